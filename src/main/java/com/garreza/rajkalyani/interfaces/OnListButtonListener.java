@@ -1,0 +1,9 @@
+package com.garreza.rajkalyani.interfaces;
+
+/**
+ * The flags are independent, so more than one can be true at once and each implementation decides
+ * which one wins.
+ */
+public interface OnListButtonListener {
+    void onButtonClicked(int position, boolean isIncrement, boolean isSelectFromSize, boolean isFavoriteClick, boolean isFromCart,String view);
+}

@@ -1,0 +1,11 @@
+package com.garreza.rajkalyani.parsers;
+
+/**
+ * PRODUCT_AVAILABLE defaults to false, so an unset entry reads as unavailable.
+ */
+public class ProductColorObj {
+    public int PRODUCT_DETAIL_ID;
+    public int SIZE_ID;
+    public String COLOR;
+    public boolean PRODUCT_AVAILABLE;
+}
