@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.garreza.rajkalyani.parsers.CartData;
+import com.garreza.rajkalyani.parsers.NotificationsObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -290,6 +291,39 @@ public class DataManager {
         cCart.close();
 
         return count;
+    }
+
+    /**
+     * Insert one received notification
+     */
+    public synchronized long insertNotification(String title, String message, String date) {
+        ContentValues values = new ContentValues();
+        values.put(NOTIFICATION_TBL_TITLE, title);
+        values.put(NOTIFICATION_TBL_MESSAGE, message);
+        values.put(NOTIFICATION_TBL_DATE, date);
+        return mDb.insert(NOTIFICATION_TBL_NAME, null, values);
+    }
+
+    /**
+     * All stored notifications, newest first
+     */
+    public ArrayList<NotificationsObject> getNotifications()
+    {
+        ArrayList<NotificationsObject> notificationList = new ArrayList<>();
+        Cursor cNotification = mDb.query(NOTIFICATION_TBL_NAME, new String[] { "*" }, null, null, null, null, NOTIFICATION_TBL_ROW_ID + " DESC");
+
+        if (cNotification.moveToFirst()) {
+            do {
+                NotificationsObject notification = new NotificationsObject();
+                notification.TITLE = cNotification.getString(cNotification.getColumnIndex(NOTIFICATION_TBL_TITLE));
+                notification.MESSAGE = cNotification.getString(cNotification.getColumnIndex(NOTIFICATION_TBL_MESSAGE));
+                notification.SEND_DATE = cNotification.getString(cNotification.getColumnIndex(NOTIFICATION_TBL_DATE));
+                notificationList.add(notification);
+            } while (cNotification.moveToNext());
+        }
+        cNotification.close();
+
+        return notificationList;
     }
 
     public void clearDB()

@@ -1,0 +1,58 @@
+package com.garreza.rajkalyani;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.garreza.rajkalyani.utils.SharedPreferenceManager;
+
+import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import shopstub.ShopServer;
+
+/** Starts the shop-service stand-in once, points the app at it, and waits for the app's background calls. */
+public abstract class AppTestBase {
+
+    private static int port;
+
+    @BeforeClass
+    public static void startShopServer() throws Exception {
+        if (port == 0) {
+            port = ShopServer.start(0);
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(port));
+        }
+    }
+
+    /** Runs the main looper until the condition holds, as the app's threads post their results to it. */
+    public static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Saves a login as VerifyOTPActivity does. */
+    public static void saveLogin(int custId, String name, String mobile) {
+        SharedPreferenceManager prefManager = new SharedPreferenceManager(RuntimeEnvironment.getApplication());
+        prefManager.connectDB();
+        prefManager.setBoolean("isLogin", true);
+        prefManager.setString("MobileNumber", mobile);
+        prefManager.setString("Cust_Name", name);
+        prefManager.setInt("Cust_id", custId);
+        prefManager.closeDB();
+    }
+}
