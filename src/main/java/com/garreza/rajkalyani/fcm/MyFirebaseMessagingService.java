@@ -6,11 +6,16 @@ import android.support.annotation.RequiresApi;
 import android.util.Log;
 
 import com.garreza.rajkalyani.auth.SplashActivity;
+import com.garreza.rajkalyani.data.DataManager;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * Turns every FCM data message into a small notification that opens SplashActivity when tapped.
@@ -48,6 +53,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intent.putExtra("isFromNotification", true);
                 mNotificationManager.showSmallNotification(title_str, messgae_str, intent);
 
+                DataManager dataManager = new DataManager(getApplicationContext());
+                dataManager.open();
+                dataManager.insertNotification(title_str, messgae_str, new SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.getDefault()).format(new Date()));
+                dataManager.close();
             }
             catch (Exception e) {
                 // Any failure while reading the payload or posting the notification is only
