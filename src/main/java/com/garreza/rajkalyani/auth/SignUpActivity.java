@@ -148,6 +148,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
        else if(txtDOB.getText().toString().equals("")) {
             CommonMethod.showAlert("Please select DOB", this);
+            return false;
         }
 
 

@@ -19,6 +19,9 @@ import com.garreza.rajkalyani.views.MyTextView;
 import com.garreza.rajkalyani.views.MyTextViewBold;
 import com.garreza.rajkalyani.webCalls.LoginServices;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class VerifyOTPActivity extends BaseActivity implements View.OnClickListener{
 
     private MyEditView edtverifyCode;
@@ -145,6 +148,12 @@ public class VerifyOTPActivity extends BaseActivity implements View.OnClickListe
                             pDialog.dismiss();
                             if(responce.equals("")){
                                 Toast.makeText(VerifyOTPActivity.this, "Error in resend", Toast.LENGTH_LONG).show();
+                            } else {
+                                try {
+                                    OTP = new JSONObject(responce).getJSONObject("DATA").getString("OTP");
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                     });
