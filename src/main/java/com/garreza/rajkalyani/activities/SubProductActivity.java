@@ -201,19 +201,23 @@ public class SubProductActivity extends BaseActivity {
 			public void run() {
 				try {
 					afterList = new ArrayList<ProductsDataObjects>();
-					afterList = ProductServices.getProductsByCategory(
-							categoryId, pageCount, Cust_id);
+					// A search pages through the search, like its first page.
+					if (getIntent().getBooleanExtra("isFrom", false))
+						afterList = ProductServices.getProductsBySearch(
+								search_key, pageCount, Cust_id);
+					else
+						afterList = ProductServices.getProductsByCategory(
+								categoryId, pageCount, Cust_id);
 
 					System.out.println("afterList: " + afterList.size());
 
-					// Appends into the same list object the adapter was built with, so
-					// notifyDataSetChanged shows the new rows. This needs subProductAdapter, which
-					// exists only if the first page was non-empty.
-					for (int i = 0; i < afterList.size(); i++)
-						list.add(afterList.get(i));
-
 					runOnUiThread(new Runnable() {
 						public void run() {
+							// Appends into the same list object the adapter was built with, on the
+							// UI thread, so notifyDataSetChanged shows the new rows. This needs
+							// subProductAdapter, which exists only if the first page was non-empty.
+							for (int i = 0; i < afterList.size(); i++)
+								list.add(afterList.get(i));
 							System.out.println("list Count" + list.size());
 							subProductAdapter.notifyDataSetChanged();
 						}

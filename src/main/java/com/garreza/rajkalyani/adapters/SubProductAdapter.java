@@ -173,6 +173,7 @@ public class SubProductAdapter extends BaseAdapter {
                 } else {
                     updateFavStatus(list.get(position).ProductId,cust_Id,true, holder.imgFav);
                 }
+                list.get(position).IS_WISHLISTED = !list.get(position).IS_WISHLISTED;
             }
         });
         return rowView;

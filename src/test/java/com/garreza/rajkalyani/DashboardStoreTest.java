@@ -1,0 +1,165 @@
+package com.garreza.rajkalyani;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static java.util.concurrent.TimeUnit.MILLISECONDS;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.*;
+
+import com.garreza.rajkalyani.activities.*;
+import com.garreza.rajkalyani.fragments.*;
+import com.garreza.rajkalyani.webCalls.LoginServices;
+import com.garreza.rajkalyani.webCalls.ProductServices;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+/** Jobs 5, 6 and 10: the dashboard's tabs, the Store tab and the Wishlist tab. */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardStoreTest extends AppTestBase {
+
+    private static int mobile = 0;
+
+    /** Signs up a fresh customer on the stand-in and logs in as it; gives its id. */
+    static int newCustomer() throws Exception {
+        String number = "7" + String.format("%09d", (System.nanoTime() / 1000 + mobile++) % 1000000000L);
+        JSONObject reply = new JSONObject(LoginServices.SignUpunction("Asha", number, "asha@example.com", "", "01/01/1990"));
+        int custId = reply.getJSONObject("DATA").getJSONObject("objCustomer").getInt("Cust_ID");
+        saveLogin(custId, "Asha", number);
+        return custId;
+    }
+
+    static String alertMessage() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        return dialog.isShowing() ? ((TextView) dialog.findViewById(android.R.id.message)).getText().toString() : null;
+    }
+
+    /** Like until, but also lets frames pass so that lists lay out their rows. */
+    static void laidOut(BooleanSupplier condition) {
+        until(() -> {
+            ShadowLooper.idleMainLooper(10, MILLISECONDS);
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** The activity started next from the one given, checked to be of the class. */
+    static Intent started(Activity from, Class<?> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static Fragment shown(DashboardActivity dashboard) {
+        return dashboard.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    @Test
+    public void dashboardShowsStoreFirstAndSwitchesTabs() throws Exception {
+        newCustomer();
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        assertTrue(shown(dashboard) instanceof StoreFragment);
+        int[] tabs = {R.id.tabWishlist, R.id.tabCart, R.id.tabOrders, R.id.tabMe, R.id.tabStore};
+        Class<?>[] fragments = {MyWishtListFragment.class, MyCartFragment.class, MyOrdersFragment.class, MeFragment.class, StoreFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            dashboard.findViewById(tabs[i]).performClick();
+            until(() -> true);
+            assertEquals(fragments[i], shown(dashboard).getClass());
+            assertEquals(Color.BLACK, ((TextView) dashboard.findViewById(tabs[i])).getCurrentTextColor());
+        }
+    }
+
+    @Test
+    public void storeShowsBannersAndCategoriesAndOpensTheirScreensAndSearch() throws Exception {
+        newCustomer();
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        RecyclerView categories = dashboard.findViewById(R.id.rv_mainCategories);
+        until(() -> categories.getAdapter() != null);
+        ViewPager banners = dashboard.findViewById(R.id.homeViewPager);
+        assertEquals(3, banners.getAdapter().getCount());
+        assertEquals(3, ((ViewGroup) dashboard.findViewById(R.id.mIndicator)).getChildCount());
+        assertEquals(3, categories.getAdapter().getItemCount());
+        laidOut(() -> categories.getChildCount() > 0);
+        categories.getChildAt(0).findViewById(R.id.card_main).performClick();
+        Intent sub = started(dashboard, SubCategoryActivity.class);
+        assertEquals("1", sub.getStringExtra("categoryID"));
+        assertEquals("Clothing", sub.getStringExtra("categoryName"));
+
+        dashboard.findViewById(R.id.cv_women_safety).performClick();
+        started(dashboard, WomenSafetyActivity.class);
+        searchBoxSearches(dashboard);
+    }
+
+    /** The search box of the activity: empty text refused, else both the keyboard and the icon search. */
+    static void searchBoxSearches(Activity activity) {
+        EditText search = activity.findViewById(R.id.edtSearch);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("Please enter product name", alertMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        activity.findViewById(R.id.imgSearch).performClick();
+        assertEquals("Please enter product name", alertMessage());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        search.setText("masala");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent byKey = started(activity, SubProductActivity.class);
+        activity.findViewById(R.id.imgSearch).performClick();
+        for (Intent intent : new Intent[] {byKey, started(activity, SubProductActivity.class)}) {
+            assertEquals("masala", intent.getStringExtra("search_key"));
+            assertTrue(intent.getBooleanExtra("isFrom", false));
+        }
+    }
+
+    @Test
+    public void bannerTimerTurnsPagesWhileShownAndStopsWithTheStore() throws Exception {
+        newCustomer();
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+        ViewPager banners = controller.get().findViewById(R.id.homeViewPager);
+        until(() -> banners.getAdapter() != null);
+        until(() -> banners.getCurrentItem() == 1);
+        controller.pause().stop();
+        Thread.sleep(2500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, banners.getCurrentItem());
+        controller.destroy();
+    }
+
+    @Test
+    public void wishlistTabShowsTheCustomersProducts() throws Exception {
+        int custId = newCustomer();
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        dashboard.findViewById(R.id.tabWishlist).performClick();
+        until(() -> dashboard.findViewById(R.id.txtNoProduct) != null && dashboard.findViewById(R.id.txtNoProduct).isShown());
+        assertEquals("No Products Added to Wishlist", ((TextView) dashboard.findViewById(R.id.txtNoProduct)).getText());
+
+        ProductServices.UpdateFavStatus("225", custId, true);
+        ProductServices.UpdateFavStatus("101", custId, true);
+        dashboard.findViewById(R.id.tabWishlist).performClick();
+        laidOut(() -> dashboard.findViewById(R.id.gvProducts).isShown()
+                && ((GridView) dashboard.findViewById(R.id.gvProducts)).getChildCount() == 2);
+        GridView grid = dashboard.findViewById(R.id.gvProducts);
+        assertEquals("GARAM MASALA 100 G", ((TextView) grid.getChildAt(0).findViewById(R.id.txtProductName)).getText().toString());
+        grid.getChildAt(0).findViewById(R.id.cv).performClick();
+        Intent detail = started(dashboard, ProductDetailNewActivity.class);
+        assertEquals("225", detail.getStringExtra("product_id"));
+        assertEquals("78", detail.getStringExtra("product_wholesale"));
+        assertTrue(detail.getBooleanExtra("isFav", false));
+    }
+}

@@ -1,0 +1,147 @@
+package com.garreza.rajkalyani;
+
+import static com.garreza.rajkalyani.DashboardStoreTest.laidOut;
+import static com.garreza.rajkalyani.DashboardStoreTest.newCustomer;
+import static com.garreza.rajkalyani.DashboardStoreTest.started;
+import static com.garreza.rajkalyani.DashboardStoreTest.searchBoxSearches;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.GridView;
+
+import com.garreza.rajkalyani.activities.*;
+import com.garreza.rajkalyani.adapters.SubProductAdapter;
+import com.garreza.rajkalyani.parsers.ProductsDataObjects;
+import com.garreza.rajkalyani.webCalls.ProductServices;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/** Jobs 7 and 8: the subcategory grid and the product list. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductListTest extends AppTestBase {
+
+    private static SubCategoryActivity subCategories(String id, String name) {
+        Intent intent = new Intent().putExtra("categoryID", id).putExtra("categoryName", name);
+        return Robolectric.buildActivity(SubCategoryActivity.class, intent).setup().get();
+    }
+
+    static Intent category(String id) {
+        return new Intent().putExtra("categoryId", id).putExtra("CategoryName", "Sub " + id);
+    }
+
+    static SubProductActivity products(Intent intent) {
+        SubProductActivity activity = Robolectric.buildActivity(SubProductActivity.class, intent).setup().get();
+        GridView grid = activity.findViewById(R.id.gvProducts);
+        until(() -> grid.getAdapter() != null);
+        return activity;
+    }
+
+    private static SubProductAdapter adapter(SubProductActivity activity) {
+        return (SubProductAdapter) ((GridView) activity.findViewById(R.id.gvProducts)).getAdapter();
+    }
+
+    private static List<String> ids(SubProductActivity activity) {
+        return adapter(activity).getList().stream().map(p -> p.ProductId).collect(Collectors.toList());
+    }
+
+    @Test
+    public void subcategoryGridOpensItsProductsAndSearchBoxSearches() throws Exception {
+        newCustomer();
+        SubCategoryActivity activity = subCategories("2", "Groceries");
+        GridView grid = activity.findViewById(R.id.grid);
+        laidOut(() -> grid.getChildCount() == 2);
+        assertEquals("Groceries", activity.getSupportActionBar().getTitle());
+        grid.getChildAt(1).findViewById(R.id.cv).performClick();
+        Intent intent = started(activity, SubProductActivity.class);
+        assertEquals("22", intent.getStringExtra("categoryId"));
+        assertEquals("Spices & Masala", intent.getStringExtra("CategoryName"));
+
+        SubCategoryActivity none = subCategories("9", "Nothing");
+        until(() -> none.findViewById(R.id.txtNoProduct).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, none.findViewById(R.id.grid).getVisibility());
+        searchBoxSearches(activity);
+    }
+
+    @Test
+    public void productListPagesAndOpensAProduct() throws Exception {
+        newCustomer();
+        SubProductActivity activity = products(category("22"));
+        assertEquals("Sub 22", activity.getSupportActionBar().getTitle());
+        SubProductAdapter adapter = adapter(activity);
+        List<ProductsDataObjects> shown = adapter.getList();
+        // Laying the grid out reaches its end, which fetches page 1 into the same list.
+        laidOut(() -> shown.size() == 24);
+        assertSame(adapter, adapter(activity));
+        for (int i = 0; i < 24; i++) {
+            assertEquals(String.valueOf(221 + i), shown.get(i).ProductId);
+        }
+
+        GridView grid = activity.findViewById(R.id.gvProducts);
+        laidOut(() -> grid.getChildCount() > 0);
+        grid.getChildAt(4).findViewById(R.id.cv).performClick();
+        Intent detail = started(activity, ProductDetailNewActivity.class);
+        assertEquals("225", detail.getStringExtra("product_id"));
+        assertEquals("Garam Masala 100 g", detail.getStringExtra("product_name"));
+        assertEquals("78", detail.getStringExtra("product_wholesale"));
+    }
+
+    @Test
+    public void searchListPagesThroughTheSearch() throws Exception {
+        newCustomer();
+        SubProductActivity activity = products(new Intent().putExtra("search_key", "0 g").putExtra("isFrom", true));
+        assertEquals("0 g", activity.getSupportActionBar().getTitle());
+        List<ProductsDataObjects> shown = adapter(activity).getList();
+        laidOut(() -> shown.size() == 23);
+        assertEquals("Dry Ginger Powder 100 g", shown.get(22).ProductName);
+    }
+
+    @Test
+    public void filterAndSortOrderTheShownProducts() throws Exception {
+        newCustomer();
+        SubProductActivity activity = products(category("21"));
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        SearchView filter = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        filter.setQuery("RICE", false);
+        assertEquals(Arrays.asList("201", "203"), ids(activity));
+        filter.setQuery("", false);
+        assertEquals(3, ids(activity).size());
+
+        // By name (Basmati, Sona Masoori, Whole Wheat), by price up (380, 420, 650) and down.
+        String[][] orders = {{"201", "203", "202"}, {"203", "202", "201"}, {"201", "202", "203"}};
+        for (int which = 0; which < 3; which++) {
+            shadowOf(activity).clickMenuItem(R.id.action_sort);
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals(which - 1, dialog.getListView().getCheckedItemPosition());
+            dialog.getListView().performItemClick(null, which, which);
+            until(() -> activity.findViewById(R.id.lyt_main).getVisibility() == View.VISIBLE);
+            assertEquals(Arrays.asList(orders[which]), ids(activity));
+        }
+    }
+
+    @Test
+    public void heartAddsToAndRemovesFromTheWishlist() throws Exception {
+        int custId = newCustomer();
+        SubProductActivity activity = products(category("21"));
+        GridView grid = activity.findViewById(R.id.gvProducts);
+        laidOut(() -> grid.getChildCount() == 3);
+        View heart = grid.getChildAt(0).findViewById(R.id.imgFav);
+        heart.performClick();
+        until(() -> ProductServices.getFavProducts(custId).size() == 1);
+        assertEquals("201", ProductServices.getFavProducts(custId).get(0).ProductId);
+        heart.performClick();
+        until(() -> ProductServices.getFavProducts(custId).isEmpty());
+    }
+}
