@@ -114,6 +114,8 @@ public class ProductListTest extends AppTestBase {
         SubProductActivity activity = products(category("21"));
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         SearchView filter = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        filter.setQuery("RICEX", false);
+        assertEquals(0, ids(activity).size());
         filter.setQuery("RICE", false);
         assertEquals(Arrays.asList("201", "203"), ids(activity));
         filter.setQuery("", false);

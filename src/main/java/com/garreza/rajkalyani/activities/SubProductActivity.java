@@ -251,8 +251,8 @@ public class SubProductActivity extends BaseActivity {
 			@Override
 			public boolean onQueryTextSubmit(String newText) {
 					// The adapter is created only for a non-empty first page, so filtering is
-					// skipped while the list is empty.
-					if (list.size() != 0)
+					// skipped until it exists (a filter with no match empties list itself).
+					if (subProductAdapter != null)
 						subProductAdapter.filter(newText);
 
 					// Returning false leaves the SearchView's default submit handling in place.
@@ -261,7 +261,7 @@ public class SubProductActivity extends BaseActivity {
 
 			@Override
 			public boolean onQueryTextChange(String newText) {
-				if (list.size() != 0)
+				if (subProductAdapter != null)
 					subProductAdapter.filter(newText);
 
 				return false;
