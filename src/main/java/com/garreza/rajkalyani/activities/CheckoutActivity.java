@@ -275,14 +275,14 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 						@Override
 						public void run() {
 							try{
-								// The reply is only checked to be JSON, and its fields are not
-								// read. A JSONException leaves the loading view up and
+								// DATA.DeliveryCharges is kept for the payable total and the
+								// order. A JSONException leaves the loading view up and
 								// isPaymentLoaded false, so the order cannot be placed.
-								new JSONObject(response);
+								DeliveryCharges = new JSONObject(response).getJSONObject("DATA").getString("DeliveryCharges");
 								checkoutLayout.setVisibility(View.VISIBLE);
 								lyt_loading.setVisibility(View.GONE);
 								{
-									tvForDeliveryChargesCheckout.setText("Free");
+									tvForDeliveryChargesCheckout.setText(DeliveryCharges.equals("0") ? "Free" : getString(R.string.rupee)+" "+DeliveryCharges);
 									tvForDeliveryChargesCheckout.setTextColor(Color.rgb(76, 197, 101));
 									// get women Charity amt.
 									charity = Math.round(amount/100);
@@ -291,7 +291,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 									txtTxnCharges.setText(getString(R.string.rupee)+" "+0.0);
 									tvForAmountCheckout.setText(getString(R.string.rupee)+" "+String.valueOf(amount));
 									// Payable is amount plus DeliveryCharges plus charity, e.g.
-									// 1250.0 + 0 + 13.0 = 1263.0.
+									// 1250.0 + 30 + 13.0 = 1293.0.
 									paybaleAmount = Double.parseDouble(String.valueOf(amount))+Double.parseDouble(DeliveryCharges)+charity;
 									tvForAmountPayableCheckout.setText("Total: "+getString(R.string.rupee)+" "+String.valueOf(paybaleAmount));
 									
