@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.garreza.rajkalyani.R;
 import com.garreza.rajkalyani.adapters.OrderProductAdapter;
+import com.garreza.rajkalyani.fragments.MyOrdersFragment;
 import com.garreza.rajkalyani.parsers.OrderListObject;
 import com.garreza.rajkalyani.parsers.OrderProductListObject;
 import com.garreza.rajkalyani.parsers.OrderedItemListObject;
@@ -30,6 +31,9 @@ import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 
 import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Shows one order passed in through the "OrderDetails", "Order_items" and "position" intent
@@ -113,8 +117,9 @@ public class OrderDetailsActivity extends AppCompatActivity implements View.OnCl
 
         System.out.println("Order_items.size: " + order_items_list.size());
 
-        // Index of this order in OrderListActivity.list. It defaults to 0 when the extra is
-        // absent, and cancelling writes into the list at this index.
+        // Index of this order in the opening screen's list (OrderListActivity.list, or
+        // MyOrdersFragment.list with "fromOrdersTab"). It defaults to 0 when the extra is absent,
+        // and cancelling writes into the list at this index.
         position = getIntent().getIntExtra("position", 0);
 
         setOrderData(orderObject);
@@ -349,12 +354,19 @@ public class OrderDetailsActivity extends AppCompatActivity implements View.OnCl
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Quotes are stripped before comparing, so both true and "true" count
-                            // as success. Any other reply shows the same error toast.
-                            if (status.replace("\"", "").equals("true")) {
+                            // The reply is JSON, read as the order lists read it: only STATUS_CODE
+                            // "200" counts as success. Any other reply shows the error toast.
+                            String statusCode = "";
+                            try {
+                                statusCode = new JSONObject(status).getString("STATUS_CODE");
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            if (statusCode.equals("200")) {
                                 Toast.makeText(OrderDetailsActivity.this, "Order cancel successfully", Toast.LENGTH_LONG).show();
-                                // The copy keeps the existing OrderStatus and only sets
-                                // isCanceled.
+                                // The order takes the cancelled status "5" that the screens show,
+                                // and the copy also sets isCanceled.
+                                orderObject.OrderStatus = "5";
                                 OrderListObject ObjectTemp = new OrderListObject();
                                 ObjectTemp.OrderId = orderObject.OrderId;
                                 ObjectTemp.CustomerId = orderObject.CustomerId;
@@ -375,10 +387,15 @@ public class OrderDetailsActivity extends AppCompatActivity implements View.OnCl
                                 ObjectTemp.Invoice = orderObject.Invoice;
                                 ObjectTemp.ShippingAddress = orderObject.ShippingAddress;
                                 ObjectTemp.StoreMobile = orderObject.StoreMobile;
-                                // position must be a valid index into OrderListActivity.list, and
-                                // OrderListActivity.pAdapter must be non-null.
-                                OrderListActivity.list.set(position, ObjectTemp);
-                                OrderListActivity.pAdapter.notifyDataSetChanged();
+                                // position indexes the list of the screen that opened this one:
+                                // the Orders tab marks its intent with "fromOrdersTab".
+                                if (getIntent().getBooleanExtra("fromOrdersTab", false)) {
+                                    MyOrdersFragment.list.set(position, ObjectTemp);
+                                    MyOrdersFragment.pAdapter.notifyDataSetChanged();
+                                } else {
+                                    OrderListActivity.list.set(position, ObjectTemp);
+                                    OrderListActivity.pAdapter.notifyDataSetChanged();
+                                }
                                 orderObject.isCanceled = true;
                                 setOrderData(orderObject);
                             } else if (status.replace("\"", "").equals("false")) {

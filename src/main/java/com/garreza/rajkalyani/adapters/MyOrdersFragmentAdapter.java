@@ -206,6 +206,7 @@ public class MyOrdersFragmentAdapter extends BaseAdapter
                 i.putExtra("OrderDetails",(Serializable) list.get(position));
                 i.putExtra("Order_items",(Serializable)list.get(position).orderedItemListObjects);
                 i.putExtra("position",position);
+                i.putExtra("fromOrdersTab",true);
                 context.startActivity(i);
 
             }
