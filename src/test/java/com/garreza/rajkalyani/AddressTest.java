@@ -1,30 +1,23 @@
 package com.garreza.rajkalyani;
 
-import static com.garreza.rajkalyani.CartTest.newCustomer;
-import static com.garreza.rajkalyani.CartTest.text;
-import static com.garreza.rajkalyani.CheckoutTest.dialogMessage;
+import static com.garreza.rajkalyani.CartTest.*;
 import static com.garreza.rajkalyani.CheckoutTest.rvRow;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
+import android.widget.*;
 
-import com.garreza.rajkalyani.activities.AddAddressActivity;
-import com.garreza.rajkalyani.activities.AddressListActivity;
-import com.garreza.rajkalyani.parsers.AddressObject;
-import com.garreza.rajkalyani.webCalls.AddressServices;
+import com.garreza.rajkalyani.activities.*;
+import com.garreza.rajkalyani.parsers.*;
+import com.garreza.rajkalyani.webCalls.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -32,94 +25,76 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest extends AppTestBase {
 
-    private static void type(AddAddressActivity form, int id, String value) {
-        ((EditText) form.findViewById(id)).setText(value);
-    }
-
-    private static String refusal(AddAddressActivity form) {
-        form.findViewById(R.id.btnSave).performClick();
-        return dialogMessage(ShadowDialog.getLatestDialog());
-    }
+    private static final int[] FIELDS = {R.id.edtUserName, R.id.edtFlatNo, R.id.edtStreetNo, R.id.edtCity, R.id.edtZip};
 
     private static AddressListActivity openList() {
         AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class).setup().get();
-        RecyclerView rv = list.findViewById(R.id.rv_address);
-        until(() -> rv.getAdapter() != null);
+        until(() -> ((RecyclerView) list.findViewById(R.id.rv_address)).getAdapter() != null);
         return list;
+    }
+
+    private static String rowText(AddressListActivity list, int i) {
+        return texts(rvRow(list, R.id.rv_address, i), R.id.txt_addressType, R.id.txt_address1, R.id.txt_city_state, R.id.txt_zip);
+    }
+
+    private static void save(AddressListActivity list, Intent opened, AddAddressActivity form) {
+        click(form, R.id.btnSave);
+        until(form::isFinishing);
+        shadowOf(list).receiveResult(opened, shadowOf(form).getResultCode(), null);
+        until(() -> list.findViewById(R.id.listLayout).getVisibility() == View.VISIBLE);
     }
 
     @Test
     public void addAddressChecksEachFieldThenSavesAndListRefreshes() throws Exception {
-        int cust = newCustomer("Addr One");
+        int cust = newCustomer();
         AddressListActivity list = openList();
         assertEquals(View.VISIBLE, list.findViewById(R.id.noAddressLayout).getVisibility());
-        list.findViewById(R.id.add_newAddress).performClick();
-        assertEquals(AddAddressActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
-        list.findViewById(R.id.btnAddAddress).performClick();
-        Intent add = shadowOf(list).getNextStartedActivity();
-        assertEquals(AddAddressActivity.class.getName(), add.getComponent().getClassName());
+        click(list, R.id.add_newAddress);
+        next(list, AddAddressActivity.class);
+        click(list, R.id.btnAddAddress);
+        Intent add = next(list, AddAddressActivity.class);
 
         AddAddressActivity form = Robolectric.buildActivity(AddAddressActivity.class, add).setup().get();
-        assertEquals("Please enter Name", refusal(form));
-        type(form, R.id.edtUserName, "Asha");
-        assertEquals("Please enter Flat/Home/Office Number", refusal(form));
-        type(form, R.id.edtFlatNo, "Flat 4");
-        assertEquals("Please enter Street Name", refusal(form));
-        type(form, R.id.edtStreetNo, "MG Road");
-        assertEquals("Please enter City Name", refusal(form));
-        type(form, R.id.edtCity, "Pune");
-        assertEquals("Please enter Pin Code", refusal(form));
-        type(form, R.id.edtZip, "41100");
-        assertEquals("Please enter Valid Pin Code", refusal(form));
-        type(form, R.id.edtZip, "411001");
-        form.findViewById(R.id.radioButtonOffice).performClick();
-        form.findViewById(R.id.btnSave).performClick();
-        until(form::isFinishing);
+        String[] refusals = {"Please enter Name", "Please enter Flat/Home/Office Number", "Please enter Street Name",
+                "Please enter City Name", "Please enter Pin Code"};
+        String[] values = {"Asha", "Flat 4", "MG Road", "Pune", "41100"};
+        for (int i = 0; i < FIELDS.length; i++) {
+            click(form, R.id.btnSave);
+            assertEquals(refusals[i], confirm());
+            ((EditText) form.findViewById(FIELDS[i])).setText(values[i]);
+        }
+        click(form, R.id.btnSave);
+        assertEquals("Please enter Valid Pin Code", confirm());
+        ((EditText) form.findViewById(R.id.edtZip)).setText("411001");
+        click(form, R.id.radioButtonOffice);
+        save(list, add, form);
         assertEquals(1, shadowOf(form).getResultCode());
         AddressObject saved = AddressServices.getAddressByUser(cust).get(0);
-        assertEquals("Asha|Office|Flat 4#MG Road#Pune|411001", saved.Name + "|" + saved.AddressType + "|" + saved.Address1 + "|" + saved.ZIP);
-
-        shadowOf(list).receiveResult(add, 1, null);
-        RecyclerView rv = list.findViewById(R.id.rv_address);
-        until(() -> list.findViewById(R.id.listLayout).getVisibility() == View.VISIBLE);
-        View row = rvRow(rv, 0);
-        assertEquals("Flat 4", text(row, R.id.txt_address1));
-        assertEquals("MG Road, Pune", text(row, R.id.txt_city_state));
-        assertEquals("411001", text(row, R.id.txt_zip));
-        assertEquals("Office", text(row, R.id.txt_addressType));
+        assertEquals("Asha Flat 4#MG Road#Pune", saved.Name + " " + saved.Address1);
+        assertEquals("Office|Flat 4|MG Road, Pune|411001", rowText(list, 0));
     }
 
     @Test
     public void editFillsTheFormAndSavesThenDeleteAsksAndRemoves() throws Exception {
-        int cust = newCustomer("Addr Two");
+        int cust = newCustomer();
         AddressServices.AddAdrress(cust, "Asha", "Home", "Flat 4#MG Road#Pune", "411001", 0, 0);
         AddressServices.AddAdrress(cust, "Ravi", "Other", "Plot 9#Janpath#Delhi", "110001", 0, 0);
         AddressListActivity list = openList();
-        RecyclerView rv = list.findViewById(R.id.rv_address);
-        assertEquals(2, rv.getAdapter().getItemCount());
-
-        rvRow(rv, 0).findViewById(R.id.txtEditAddress).performClick();
-        Intent edit = shadowOf(list).getNextStartedActivity();
+        click(rvRow(list, R.id.rv_address, 0), R.id.txtEditAddress);
+        Intent edit = next(list, AddAddressActivity.class);
         AddAddressActivity form = Robolectric.buildActivity(AddAddressActivity.class, edit).setup().get();
-        assertEquals("Asha|Flat 4|MG Road|Pune|411001", text(form, R.id.edtUserName) + "|" + text(form, R.id.edtFlatNo) + "|"
-                + text(form, R.id.edtStreetNo) + "|" + text(form, R.id.edtCity) + "|" + text(form, R.id.edtZip));
-        assertTrue(((android.widget.RadioButton) form.findViewById(R.id.radioButtonHome)).isChecked());
-        type(form, R.id.edtStreetNo, "FC Road");
-        form.findViewById(R.id.btnSave).performClick();
-        until(form::isFinishing);
+        assertEquals("Asha|Flat 4|MG Road|Pune|411001", texts(form, FIELDS));
+        assertTrue(((RadioButton) form.findViewById(R.id.radioButtonHome)).isChecked());
+        ((EditText) form.findViewById(R.id.edtStreetNo)).setText("FC Road");
+        save(list, edit, form);
         List<AddressObject> now = AddressServices.getAddressByUser(cust);
         assertEquals(2, now.size());
-        assertEquals("Flat 4#FC Road#Pune|Home", now.get(0).Address1 + "|" + now.get(0).AddressType);
-        shadowOf(list).receiveResult(edit, shadowOf(form).getResultCode(), null);
-        until(() -> list.findViewById(R.id.listLayout).getVisibility() == View.VISIBLE);
-        assertEquals("FC Road, Pune", text(rvRow(rv, 0), R.id.txt_city_state));
+        assertEquals("Home|Flat 4|FC Road, Pune|411001", rowText(list, 0));
 
-        rvRow(rv, 0).findViewById(R.id.txtDeleteAddress).performClick();
-        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Are you sure you want to delete the selected address?", dialogMessage(ask));
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(() -> rv.getAdapter().getItemCount() == 1);
-        assertEquals("Plot 9", text(rvRow(rv, 0), R.id.txt_address1));
+        click(rvRow(list, R.id.rv_address, 0), R.id.txtDeleteAddress);
+        assertEquals("Are you sure you want to delete the selected address?", confirm());
+        until(() -> ((RecyclerView) list.findViewById(R.id.rv_address)).getAdapter().getItemCount() == 1);
+        assertEquals("Other|Plot 9|Janpath, Delhi|110001", rowText(list, 0));
         assertEquals(1, AddressServices.getAddressByUser(cust).size());
     }
 }

@@ -1,23 +1,20 @@
 package com.garreza.rajkalyani;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.PopupMenu;
-import android.widget.TextView;
+import android.widget.*;
 
-import com.garreza.rajkalyani.activities.CartProductsActivity;
-import com.garreza.rajkalyani.activities.CheckoutActivity;
-import com.garreza.rajkalyani.activities.DashboardActivity;
+import com.garreza.rajkalyani.activities.*;
 import com.garreza.rajkalyani.auth.LoginActivity;
 import com.garreza.rajkalyani.data.DataManager;
-import com.garreza.rajkalyani.parsers.CartData;
-import com.garreza.rajkalyani.webCalls.LoginServices;
+import com.garreza.rajkalyani.parsers.*;
+import com.garreza.rajkalyani.webCalls.*;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,134 +22,129 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.*;
 
-import java.util.concurrent.atomic.AtomicLong;
-
-/** Job 11: the cart screen and the Cart tab. Its static helpers serve the other checkout/order tests. */
+/** Job 11: the cart screen and the Cart tab. Its static helpers serve the other checkout and order tests. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest extends AppTestBase {
 
-    private static final AtomicLong MOBILE = new AtomicLong(7000000000L + System.nanoTime() % 900000000L);
+    private static long mobile = 7000000000L + System.nanoTime() % 900000000L;
 
-    /** Signs up a fresh customer on the stand-in and saves the login; gives the customer id. */
-    static int newCustomer(String name) throws Exception {
-        String mobile = String.valueOf(MOBILE.incrementAndGet());
-        JSONObject reply = new JSONObject(LoginServices.SignUpunction(name, mobile, "a@b.in", "tok", "01-01-1990"));
-        int custId = reply.getJSONObject("DATA").getJSONObject("objCustomer").getInt("Cust_ID");
-        saveLogin(custId, name, mobile);
-        return custId;
+    static int newCustomer() throws Exception {
+        String m = String.valueOf(++mobile);
+        JSONObject r = new JSONObject(LoginServices.SignUpunction("Asha", m, "a@b.in", "tok", "01-01-1990"));
+        int id = r.getJSONObject("DATA").getJSONObject("objCustomer").getInt("Cust_ID");
+        saveLogin(id, "Asha", m);
+        return id;
     }
 
-    /** Stores a cart row the way ProductDetailNewActivity does ("PD_"+detail id for sized products). */
-    static void putInCart(String key, String productId, String name, String price, int qty, String size, String color) {
-        CartData c = new CartData();
-        c.CartId = "1";
-        c.ProductId = key;
-        c.productIdNew = productId;
-        c.ProductName = name;
-        c.UnitPrice = price;
-        c.Quantity = qty;
-        c.Size = size;
-        c._color = color;
-        c.ProductThumb = "";
-        DataManager dm = new DataManager(RuntimeEnvironment.getApplication());
-        dm.open();
-        dm.insertProductToCart(c);
-        dm.close();
-    }
-
-    static int cartSize() {
-        DataManager dm = new DataManager(RuntimeEnvironment.getApplication());
-        dm.open();
-        int n = dm.getCartItems().size();
-        dm.close();
-        return n;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(android.app.Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static View row(ListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
+    static DataManager db() {
+        return new DataManager(RuntimeEnvironment.getApplication()).open();
     }
 
     static void putTwoRows() {
-        putInCart("PD_1011", "101", "Cotton Kurti", "399", 2, "S", "Red");
-        putInCart("225", "225", "Garam Masala 100 g", "78", 1, "", "");
+        String[][] rows = {{"PD_1011", "101", "399", "2", "S", "Red"}, {"225", "225", "78", "1", "", ""}};
+        DataManager dm = db();
+        for (String[] r : rows) {
+            CartData c = new CartData();
+            c.CartId = "1";
+            c.ProductId = r[0];
+            c.productIdNew = r[1];
+            c.ProductName = "P" + r[1];
+            c.UnitPrice = r[2];
+            c.Quantity = Integer.parseInt(r[3]);
+            c.Size = r[4];
+            c._color = r[5];
+            c.ProductThumb = "";
+            dm.insertProductToCart(c);
+        }
+        dm.close();
+    }
+
+    static String text(Object in, int id) {
+        View v = in instanceof Activity ? ((Activity) in).getWindow().getDecorView() : (View) in;
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    static String texts(Object in, int... ids) {
+        StringBuilder b = new StringBuilder();
+        for (int id : ids) {
+            b.append(b.length() == 0 ? "" : "|").append(text(in, id));
+        }
+        return b.toString();
+    }
+
+    static void click(Object in, int id) {
+        (in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id)).performClick();
+    }
+
+    static View row(Object in, int listId, int i) {
+        ListView l = in instanceof Activity ? ((Activity) in).findViewById(listId) : ((View) in).findViewById(listId);
+        return l.getAdapter().getView(i, null, l);
+    }
+
+    static boolean listed(Activity a, int listId, int n) {
+        ListView l = a.findViewById(listId);
+        return l != null && l.getAdapter() != null && l.getAdapter().getCount() == n;
+    }
+
+    static String confirm() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        String message = ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+        (d instanceof AlertDialog ? ((AlertDialog) d).getButton(Dialog.BUTTON_POSITIVE)
+                : ((android.app.AlertDialog) d).getButton(Dialog.BUTTON_POSITIVE)).performClick();
+        return message;
+    }
+
+    static Intent next(Activity a, Class<?> expected) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(expected.getName(), i.getComponent().getClassName());
+        return i;
     }
 
     @Test
     public void cartScreenShowsRowsChangesQuantityRemovesAndChecksOut() throws Exception {
-        newCustomer("Cart One");
         putTwoRows();
         CartProductsActivity cart = Robolectric.buildActivity(CartProductsActivity.class).setup().get();
-        ListView list = cart.findViewById(R.id.listViewProducts);
-        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        int list = R.id.listViewProducts;
+        until(() -> listed(cart, list, 2));
+        click(cart, R.id.cartCheckoutNext); // not logged in
+        next(cart, LoginActivity.class);
+        newCustomer();
         assertEquals("Total: ₹ 876.0", text(cart, R.id.cartCheckoutAmount));
-        View sized = row(list, 0), plain = row(list, 1);
-        assertEquals("Sub Total: ₹798", text(sized, R.id.txtSubTotal));
-        assertEquals("Size: S , Red", text(sized, R.id.txtProductSize));
-        assertEquals(View.GONE, plain.findViewById(R.id.txtProductSize).getVisibility());
+        assertEquals("Sub Total: ₹798|Size: S , Red", texts(row(cart, list, 0), R.id.txtSubTotal, R.id.txtProductSize));
+        assertEquals(View.GONE, row(cart, list, 1).findViewById(R.id.txtProductSize).getVisibility());
 
-        // quantity from the popup is saved and the total follows
-        plain.findViewById(R.id.rlQty).performClick();
+        click(row(cart, list, 1), R.id.rlQty);
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.qty_3));
         until(() -> text(cart, R.id.cartCheckoutAmount).equals("Total: ₹ 1032.0"));
-        assertEquals("Sub Total: ₹234", text(row(list, 1), R.id.txtSubTotal));
+        assertEquals("3", db().getProductQuantity("1", "225"));
 
-        // remove asks first
-        row(list, 0).findViewById(R.id.imgRemove).performClick();
-        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Are you sure you want to remove this item?", shadowOf(ask).getMessage().toString());
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(row(cart, list, 0), R.id.imgRemove);
+        assertEquals("Are you sure you want to remove this item?", confirm());
         until(() -> text(cart, R.id.cartCheckoutAmount).equals("Total: ₹ 234.0"));
-        assertEquals(1, cartSize());
+        assertEquals(1, db().getCartItems().size());
 
-        cart.findViewById(R.id.cartCheckoutNext).performClick();
-        Intent next = shadowOf(cart).getNextStartedActivity();
-        assertEquals(CheckoutActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(234.0, next.getDoubleExtra("amount", 0), 0);
+        click(cart, R.id.cartCheckoutNext);
+        assertEquals(234.0, next(cart, CheckoutActivity.class).getDoubleExtra("amount", 0), 0);
 
-        row(list, 0).findViewById(R.id.imgRemove).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(row(cart, list, 0), R.id.imgRemove);
+        confirm();
         until(() -> cart.findViewById(R.id.noCartItemLayout).getVisibility() == View.VISIBLE);
-        assertEquals("Shop Something", text(cart, R.id.cartCheckoutAmount));
-        assertEquals(View.GONE, cart.findViewById(R.id.cartCheckoutNext).getVisibility());
+        assertEquals("Shop Something" + View.GONE, text(cart, R.id.cartCheckoutAmount) + cart.findViewById(R.id.cartCheckoutNext).getVisibility());
     }
 
     @Test
     public void cartTabShowsTotalAndChecksOut() throws Exception {
-        newCustomer("Cart Two");
+        newCustomer();
         putTwoRows();
         DashboardActivity dash = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        dash.findViewById(R.id.tabCart).performClick();
-        until(() -> dash.findViewById(R.id.listViewProducts) != null
-                && ((ListView) dash.findViewById(R.id.listViewProducts)).getAdapter() != null);
-        ListView list = dash.findViewById(R.id.listViewProducts);
-        assertEquals(2, list.getAdapter().getCount());
-        assertEquals("Sub Total: ₹798", text(row(list, 0), R.id.txtSubTotal));
+        click(dash, R.id.tabCart);
+        until(() -> listed(dash, R.id.listViewProducts, 2));
+        assertEquals("Sub Total: ₹798", text(row(dash, R.id.listViewProducts, 0), R.id.txtSubTotal));
         assertEquals("Total: ₹ 876.0", text(dash, R.id.cartCheckoutAmount));
-        dash.findViewById(R.id.cartCheckoutNext).performClick();
-        Intent next = shadowOf(dash).getNextStartedActivity();
-        assertEquals(CheckoutActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(876.0, next.getDoubleExtra("amount", 0), 0);
-    }
-
-    @Test
-    public void checkoutWithoutLoginOpensLogin() {
-        putTwoRows();
-        CartProductsActivity cart = Robolectric.buildActivity(CartProductsActivity.class).setup().get();
-        until(() -> cart.findViewById(R.id.cartCheckoutNext).getVisibility() == View.VISIBLE
-                && text(cart, R.id.cartCheckoutAmount).startsWith("Total"));
-        cart.findViewById(R.id.cartCheckoutNext).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
+        click(dash, R.id.cartCheckoutNext);
+        assertEquals(876.0, next(dash, CheckoutActivity.class).getDoubleExtra("amount", 0), 0);
     }
 }
