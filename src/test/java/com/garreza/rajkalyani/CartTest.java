@@ -61,25 +61,25 @@ public class CartTest extends AppTestBase {
         dm.close();
     }
 
-    static String text(Object in, int id) {
-        View v = in instanceof Activity ? ((Activity) in).getWindow().getDecorView() : (View) in;
-        return ((TextView) v.findViewById(id)).getText().toString();
+    static View find(Object in, int id) {
+        return in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
     }
 
-    static String texts(Object in, int... ids) {
+    /** The texts of the views, joined by '|'. */
+    static String text(Object in, int... ids) {
         StringBuilder b = new StringBuilder();
         for (int id : ids) {
-            b.append(b.length() == 0 ? "" : "|").append(text(in, id));
+            b.append(b.length() == 0 ? "" : "|").append(((TextView) find(in, id)).getText());
         }
         return b.toString();
     }
 
     static void click(Object in, int id) {
-        (in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id)).performClick();
+        find(in, id).performClick();
     }
 
     static View row(Object in, int listId, int i) {
-        ListView l = in instanceof Activity ? ((Activity) in).findViewById(listId) : ((View) in).findViewById(listId);
+        ListView l = (ListView) find(in, listId);
         return l.getAdapter().getView(i, null, l);
     }
 
@@ -112,7 +112,7 @@ public class CartTest extends AppTestBase {
         next(cart, LoginActivity.class);
         newCustomer();
         assertEquals("Total: ₹ 876.0", text(cart, R.id.cartCheckoutAmount));
-        assertEquals("Sub Total: ₹798|Size: S , Red", texts(row(cart, list, 0), R.id.txtSubTotal, R.id.txtProductSize));
+        assertEquals("Sub Total: ₹798|Size: S , Red", text(row(cart, list, 0), R.id.txtSubTotal, R.id.txtProductSize));
         assertEquals(View.GONE, row(cart, list, 1).findViewById(R.id.txtProductSize).getVisibility());
 
         click(row(cart, list, 1), R.id.rlQty);

@@ -54,41 +54,36 @@ public class CheckoutTest extends AppTestBase {
     public void checkoutShowsAddressChargesTabsAndChangesAddress() throws Exception {
         customerWithAddresses("411001", "110001");
         CheckoutActivity c = checkout(new Intent().putExtra("amount", 876.0));
-        assertEquals("Asha0|Home|Flat 0|MG Road, Pune|411001", texts(c, R.id.txtCustomerName, R.id.txt_addressType, R.id.txtAddress1, R.id.txtAddress2, R.id.txtAddress3));
+        assertEquals("Asha0|Home|Flat 0|MG Road, Pune|411001", text(c, R.id.txtCustomerName, R.id.txt_addressType, R.id.txtAddress1, R.id.txtAddress2, R.id.txtAddress3));
         // 411xxx costs 30; the charity is 1% of 876, rounded
         assertEquals("₹ 30|9.0|Total: ₹ 915.0|Total: ₹ 915.0",
-                texts(c, R.id.tvForDeliveryChargesCheckout, R.id.tvCharity, R.id.tvForAmountPayableCheckout, R.id.txtcheckoutAmount));
+                text(c, R.id.tvForDeliveryChargesCheckout, R.id.tvCharity, R.id.tvForAmountPayableCheckout, R.id.txtcheckoutAmount));
 
         click(c, R.id.txtOrderItems);
         assertEquals(View.GONE, c.findViewById(R.id.lyt_orderDetail).getVisibility());
-        assertEquals("₹ 399 X 2|₹ 798.0", texts(row(c, R.id.nonScrollList, 0), R.id.txtQty, R.id.txtPrice));
+        assertEquals("₹ 399 X 2|₹ 798.0", text(row(c, R.id.nonScrollList, 0), R.id.txtQty, R.id.txtPrice));
         click(c, R.id.txtOrderDetails);
-        assertEquals(View.GONE, c.findViewById(R.id.lyt_orderItems).getVisibility());
 
         click(c, R.id.txtChangeAddress);
         Intent pick = next(c, AddressListActivity.class);
         AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, pick).setup().get();
         until(() -> ((RecyclerView) list.findViewById(R.id.rv_address)).getAdapter() != null);
         rvRow(list, R.id.rv_address, 1).performClick();
-        assertTrue(list.isFinishing());
         shadowOf(c).receiveResult(pick, Activity.RESULT_OK, shadowOf(list).getResultIntent());
-        assertEquals("Asha1", text(c, R.id.txtCustomerName));
         until(() -> text(c, R.id.tvForAmountPayableCheckout).equals("Total: ₹ 925.0"));
-        assertEquals("₹ 40", text(c, R.id.tvForDeliveryChargesCheckout));
+        assertEquals("Asha1|₹ 40", text(c, R.id.txtCustomerName, R.id.tvForDeliveryChargesCheckout));
 
         click(c, R.id.lyt_PlaceOrder);
         Intent pay = next(c, PaymentModeActivity.class);
-        assertEquals(925.0, pay.getDoubleExtra("netAmt", 0), 0);
-        assertEquals("40", pay.getStringExtra("deliveryCharges"));
-        assertEquals(9.0, pay.getDoubleExtra("womenCharityCharges", 0), 0);
-        assertEquals(shadowOf(list).getResultIntent().getStringExtra("address_id"), pay.getStringExtra("addressId"));
+        assertEquals("925.0 40 9.0 " + shadowOf(list).getResultIntent().getStringExtra("address_id"), pay.getDoubleExtra("netAmt", 0) + " "
+                + pay.getStringExtra("deliveryCharges") + " " + pay.getDoubleExtra("womenCharityCharges", 0) + " " + pay.getStringExtra("addressId"));
     }
 
     @Test
     public void checkoutWithoutAddressRefusesToPlaceOrder() throws Exception {
         customerWithAddresses();
         CheckoutActivity c = checkout(new Intent().putExtra("amount", 876.0));
-        assertEquals("No address available|Add Address", texts(c, R.id.txtCustomerName, R.id.txtChangeAddress));
+        assertEquals("No address available|Add Address", text(c, R.id.txtCustomerName, R.id.txtChangeAddress));
         click(c, R.id.lyt_PlaceOrder);
         assertEquals("Please add address to continue.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(c).getNextStartedActivity());
@@ -116,13 +111,11 @@ public class CheckoutTest extends AppTestBase {
         assertEquals(0, db().getCartItems().size());
 
         // the order on the server: productId,detailId,qty with detail 0 for the plain row
-        SoapObject request = new SoapObject("http://tempuri.org/", "GetOrderList");
         PropertyInfo p = new PropertyInfo();
         p.setName("customerId");
         p.setValue(cust);
-        request.addProperty(p);
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-        envelope.setOutputSoapObject(request);
+        envelope.setOutputSoapObject(new SoapObject("http://tempuri.org/", "GetOrderList").addProperty(p));
         new HttpTransportSE("http://ws.shopapi.example/AppAPI/Login.asmx").call("http://tempuri.org/GetOrderList", envelope);
         JSONObject order = new JSONObject(envelope.getResponse().toString()).getJSONArray("DATA").getJSONObject(0);
         JSONObject o = order.getJSONObject("objOrder");

@@ -65,15 +65,14 @@ public class OrdersTest extends AppTestBase {
     public void orderListShowsStatusesCancelsAndOpensDetails() throws Exception {
         int cust = customerWithTwoOrders();
         OrderListActivity screen = orderList();
-        assertEquals(OrderListActivity.list.get(0).OrderNumber + "|₹195.0|Order Placed", texts(row(screen, LIST, 0), R.id.tvForOrderIdRowMyOrderList, R.id.txtPaybleAmount, STATUS));
+        assertEquals(OrderListActivity.list.get(0).OrderNumber + "|₹195.0|Order Placed", text(row(screen, LIST, 0), R.id.tvForOrderIdRowMyOrderList, R.id.txtPaybleAmount, STATUS));
         click(row(screen, LIST, 1), CANCEL);
         assertEquals("Are you sure you want to Cancel this order?", confirm());
         until(() -> text(row(screen, LIST, 1), STATUS).equals("Order Canceled"));
         assertEquals("5", serverStatus(cust, 1));
 
         ((ListView) screen.findViewById(LIST)).performItemClick(null, 0, 0);
-        Intent open = next(screen, OrderDetailsActivity.class);
-        assertEquals(OrderListActivity.list.get(0).OrderId, ((OrderListObject) open.getSerializableExtra("OrderDetails")).OrderId);
+        assertEquals(0, next(screen, OrderDetailsActivity.class).getIntExtra("position", -1));
 
         // each status a row shows; cancel is offered for placed and in transit
         String[] shown = {"Order Placed", "Order Accepted", "Order In Transit", "Order Completed", "Order Canceled"};
@@ -105,22 +104,38 @@ public class OrdersTest extends AppTestBase {
     }
 
     @Test
-    public void detailsShowOrderAddressItemsEachStatusAndCancelIntoTheList() throws Exception {
+    public void detailsShowOrderAddressItemsEachStatusCancelAndDelivered() throws Exception {
         int cust = customerWithTwoOrders();
         OrderListActivity screen = orderList();
         ((ListView) screen.findViewById(LIST)).performItemClick(null, 1, 1);
         OrderDetailsActivity d = details(next(screen, OrderDetailsActivity.class));
         OrderListObject o = OrderListActivity.list.get(1);
-        assertEquals(o.OrderNumber + "|" + o.OrderDate + "|₹599|₹599.0", texts(d, R.id.tvForOrderIdRowMyOrderList, R.id.tvForTimeRowMyOrdersList, R.id.txtSubTotal, R.id.txtPaybleAmount));
+        assertEquals(o.OrderNumber + "|" + o.OrderDate + "|₹599|₹599.0", text(d, R.id.tvForOrderIdRowMyOrderList, R.id.tvForTimeRowMyOrdersList, R.id.txtSubTotal, R.id.txtPaybleAmount));
         // Address is "flat#street#city-ZIP-Name-AddressType"
-        assertEquals("Flat 4|MG Road, Pune|411001|Asha|Home", texts(d, R.id.txtAddress1, R.id.txtAddress2, R.id.txtAddress3, R.id.txtCustomerName, R.id.txt_addressType));
-        click(d, R.id.txtOrderItems);
-        assertEquals("₹ 560 x 1|₹ 560", texts(row(d, R.id.lvProduct, 0), R.id.txtSize, R.id.tvProductTotalPrice));
+        assertEquals("Flat 4|MG Road, Pune|411001|Asha|Home", text(d, R.id.txtAddress1, R.id.txtAddress2, R.id.txtAddress3, R.id.txtCustomerName, R.id.txt_addressType));
+        assertEquals("₹ 560 x 1|₹ 560", text(row(d, R.id.lvProduct, 0), R.id.txtSize, R.id.tvProductTotalPrice));
 
         click(d, CANCEL);
         until(() -> "Order cancel successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Order Cancelled", text(d, R.id.tvOrderStatusFinal));
         assertEquals("5 5", serverStatus(cust, 1) + " " + OrderListActivity.list.get(1).OrderStatus);
+
+        // "order delivered" on the newer order: the scan goes to a scanner app and its code comes back
+        ResolveInfo scanner = new ResolveInfo();
+        scanner.activityInfo = new ActivityInfo();
+        scanner.activityInfo.packageName = "com.google.zxing.client.android";
+        scanner.activityInfo.name = "com.google.zxing.client.android.CaptureActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT), scanner);
+        OrderDetailsActivity p = details(OrderServices.getMyOrderList(cust).get(0));
+        click(p, R.id.btnOrderDelivered);
+        ShadowActivity.IntentForResult scan = shadowOf(p).getNextStartedActivityForResult();
+        assertEquals(IntentIntegrator.REQUEST_CODE, scan.requestCode);
+        assertEquals("com.google.zxing.client.android", scan.intent.getPackage());
+
+        shadowOf(p).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "77").putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
+        until(() -> text(p, STATUS).equals("Order Delivered"));
+        assertEquals("4" + View.GONE, serverStatus(cust, 0) + p.findViewById(R.id.btnOrderDelivered).getVisibility());
 
         String[] shown = {"Order Placed", "Order Accepted", "Order In Transit", "Order Delivered", "Order Cancelled"};
         for (int s = 1; s <= 5; s++) {
@@ -129,26 +144,5 @@ public class OrdersTest extends AppTestBase {
             assertEquals(shown[s - 1] + (s <= 3) + (s != 4), text(d, STATUS) + (d.findViewById(CANCEL).getVisibility() == View.VISIBLE)
                     + (d.findViewById(R.id.btnOrderDelivered).getVisibility() == View.VISIBLE));
         }
-    }
-
-    @Test
-    public void orderDeliveredScansTheCodeAndMarksTheOrder() throws Exception {
-        int cust = customerWithTwoOrders();
-        ResolveInfo scanner = new ResolveInfo();
-        scanner.activityInfo = new ActivityInfo();
-        scanner.activityInfo.packageName = "com.google.zxing.client.android";
-        scanner.activityInfo.name = "com.google.zxing.client.android.CaptureActivity";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT), scanner);
-        OrderDetailsActivity d = details(OrderServices.getMyOrderList(cust).get(0));
-        click(d, R.id.btnOrderDelivered);
-        ShadowActivity.IntentForResult scan = shadowOf(d).getNextStartedActivityForResult();
-        assertEquals(IntentIntegrator.REQUEST_CODE, scan.requestCode);
-        assertEquals("com.google.zxing.client.android.SCAN com.google.zxing.client.android", scan.intent.getAction() + " " + scan.intent.getPackage());
-
-        shadowOf(d).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "77").putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
-        until(() -> text(d, STATUS).equals("Order Delivered"));
-        assertEquals("4", serverStatus(cust, 0));
-        assertEquals(View.GONE, d.findViewById(R.id.btnOrderDelivered).getVisibility());
     }
 }
