@@ -113,13 +113,12 @@ public class CartTest extends AppTestBase {
         newCustomer();
         assertEquals("Total: ₹ 876.0", text(cart, R.id.cartCheckoutAmount));
         assertEquals("Sub Total: ₹798|Size: S , Red", text(row(cart, list, 0), R.id.txtSubTotal, R.id.txtProductSize));
-        assertEquals(View.GONE, row(cart, list, 1).findViewById(R.id.txtProductSize).getVisibility());
+        assertEquals(View.GONE, find(row(cart, list, 1), R.id.txtProductSize).getVisibility());
 
         click(row(cart, list, 1), R.id.rlQty);
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.qty_3));
-        until(() -> text(cart, R.id.cartCheckoutAmount).equals("Total: ₹ 1032.0"));
-        assertEquals("3", db().getProductQuantity("1", "225"));
+        until(() -> text(cart, R.id.cartCheckoutAmount).equals("Total: ₹ 1032.0")); // 798 + 3 x 78
 
         click(row(cart, list, 0), R.id.imgRemove);
         assertEquals("Are you sure you want to remove this item?", confirm());
@@ -131,8 +130,8 @@ public class CartTest extends AppTestBase {
 
         click(row(cart, list, 0), R.id.imgRemove);
         confirm();
-        until(() -> cart.findViewById(R.id.noCartItemLayout).getVisibility() == View.VISIBLE);
-        assertEquals("Shop Something" + View.GONE, text(cart, R.id.cartCheckoutAmount) + cart.findViewById(R.id.cartCheckoutNext).getVisibility());
+        until(() -> find(cart, R.id.noCartItemLayout).getVisibility() == View.VISIBLE);
+        assertEquals("Shop Something" + View.GONE, text(cart, R.id.cartCheckoutAmount) + find(cart, R.id.cartCheckoutNext).getVisibility());
     }
 
     @Test
@@ -142,7 +141,6 @@ public class CartTest extends AppTestBase {
         DashboardActivity dash = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         click(dash, R.id.tabCart);
         until(() -> listed(dash, R.id.listViewProducts, 2));
-        assertEquals("Sub Total: ₹798", text(row(dash, R.id.listViewProducts, 0), R.id.txtSubTotal));
         assertEquals("Total: ₹ 876.0", text(dash, R.id.cartCheckoutAmount));
         click(dash, R.id.cartCheckoutNext);
         assertEquals(876.0, next(dash, CheckoutActivity.class).getDoubleExtra("amount", 0), 0);

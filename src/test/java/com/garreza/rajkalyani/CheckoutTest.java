@@ -13,7 +13,6 @@ import android.widget.*;
 import com.garreza.rajkalyani.activities.*;
 import com.garreza.rajkalyani.webCalls.*;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +36,7 @@ public class CheckoutTest extends AppTestBase {
 
     static CheckoutActivity checkout(Intent from) {
         CheckoutActivity c = Robolectric.buildActivity(CheckoutActivity.class, from).setup().get();
-        until(() -> c.findViewById(R.id.checkout_layout).getVisibility() == View.VISIBLE);
+        until(() -> find(c, R.id.checkout_layout).getVisibility() == View.VISIBLE);
         return c;
     }
 
@@ -60,14 +59,14 @@ public class CheckoutTest extends AppTestBase {
                 text(c, R.id.tvForDeliveryChargesCheckout, R.id.tvCharity, R.id.tvForAmountPayableCheckout, R.id.txtcheckoutAmount));
 
         click(c, R.id.txtOrderItems);
-        assertEquals(View.GONE, c.findViewById(R.id.lyt_orderDetail).getVisibility());
+        assertEquals(View.GONE, find(c, R.id.lyt_orderDetail).getVisibility());
         assertEquals("₹ 399 X 2|₹ 798.0", text(row(c, R.id.nonScrollList, 0), R.id.txtQty, R.id.txtPrice));
         click(c, R.id.txtOrderDetails);
 
         click(c, R.id.txtChangeAddress);
         Intent pick = next(c, AddressListActivity.class);
         AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, pick).setup().get();
-        until(() -> ((RecyclerView) list.findViewById(R.id.rv_address)).getAdapter() != null);
+        until(() -> ((RecyclerView) find(list, R.id.rv_address)).getAdapter() != null);
         rvRow(list, R.id.rv_address, 1).performClick();
         shadowOf(c).receiveResult(pick, Activity.RESULT_OK, shadowOf(list).getResultIntent());
         until(() -> text(c, R.id.tvForAmountPayableCheckout).equals("Total: ₹ 925.0"));
@@ -103,8 +102,7 @@ public class CheckoutTest extends AppTestBase {
 
         PaymentModeActivity pay = Robolectric.buildActivity(PaymentModeActivity.class, toPay).setup().get();
         assertEquals(" ₹ 885.0", text(pay, R.id.txt_amount));
-        ListView modes = pay.findViewById(R.id.listViewPaymentOption);
-        modes.performItemClick(row(pay, R.id.listViewPaymentOption, 0), 0, 0);
+        ((ListView) find(pay, R.id.listViewPaymentOption)).performItemClick(null, 0, 0);
         assertEquals("Proceed with cash on delivery", confirm());
         until(() -> shadowOf(pay).peekNextStartedActivity() != null);
         Intent done = next(pay, OrderCompleteActivity.class);
@@ -120,11 +118,12 @@ public class CheckoutTest extends AppTestBase {
         JSONObject order = new JSONObject(envelope.getResponse().toString()).getJSONArray("DATA").getJSONObject(0);
         JSONObject o = order.getJSONObject("objOrder");
         assertEquals(done.getStringExtra("orderid") + " 885 0", o.getString("OrderCode") + " " + o.getString("NetAmt") + " " + o.getString("DeliveryCharges"));
-        JSONArray items = order.getJSONArray("itemList");
+        String sent = "";
         for (int i = 0; i < 2; i++) {
-            JSONObject it = items.getJSONObject(i);
-            assertEquals(i == 0 ? "101,1011,2" : "225,0,1", it.getInt("ProductID") + "," + it.getInt("ProductDetailID") + "," + it.getInt("Quantity"));
+            JSONObject it = order.getJSONArray("itemList").getJSONObject(i);
+            sent += "$" + it.getInt("ProductID") + "," + it.getInt("ProductDetailID") + "," + it.getInt("Quantity");
         }
+        assertEquals("$101,1011,2$225,0,1", sent);
 
         OrderCompleteActivity complete = Robolectric.buildActivity(OrderCompleteActivity.class, done).setup().get();
         assertEquals("Order ID: " + o.getString("OrderCode"), text(complete, R.id.txtOrderId));

@@ -31,6 +31,7 @@ public class OrdersTest extends AppTestBase {
 
     private static final int LIST = R.id.listViewOrders, CANCEL = R.id.tvForCancelRowMyOrdersList, STATUS = R.id.tvForStatus;
 
+    // newest first: 225 x 2 (195), then 201 x 1 (599)
     private static int customerWithTwoOrders() throws Exception {
         int cust = newCustomer();
         AddressServices.AddAdrress(cust, "Asha", "Home", "Flat 4#MG Road#Pune", "411001", 0, 0);
@@ -71,7 +72,7 @@ public class OrdersTest extends AppTestBase {
         until(() -> text(row(screen, LIST, 1), STATUS).equals("Order Canceled"));
         assertEquals("5", serverStatus(cust, 1));
 
-        ((ListView) screen.findViewById(LIST)).performItemClick(null, 0, 0);
+        ((ListView) find(screen, LIST)).performItemClick(null, 0, 0);
         assertEquals(0, next(screen, OrderDetailsActivity.class).getIntExtra("position", -1));
 
         // each status a row shows; cancel is offered for placed and in transit
@@ -79,7 +80,7 @@ public class OrdersTest extends AppTestBase {
         for (int s = 1; s <= 5; s++) {
             OrderListActivity.list.get(0).OrderStatus = String.valueOf(s);
             View r = row(screen, LIST, 0);
-            assertEquals(shown[s - 1] + (s == 1 || s == 3), text(r, STATUS) + (r.findViewById(CANCEL).getVisibility() == View.VISIBLE));
+            assertEquals(shown[s - 1] + (s == 1 || s == 3), text(r, STATUS) + (find(r, CANCEL).getVisibility() == View.VISIBLE));
         }
     }
 
@@ -107,7 +108,7 @@ public class OrdersTest extends AppTestBase {
     public void detailsShowOrderAddressItemsEachStatusCancelAndDelivered() throws Exception {
         int cust = customerWithTwoOrders();
         OrderListActivity screen = orderList();
-        ((ListView) screen.findViewById(LIST)).performItemClick(null, 1, 1);
+        ((ListView) find(screen, LIST)).performItemClick(null, 1, 1);
         OrderDetailsActivity d = details(next(screen, OrderDetailsActivity.class));
         OrderListObject o = OrderListActivity.list.get(1);
         assertEquals(o.OrderNumber + "|" + o.OrderDate + "|₹599|₹599.0", text(d, R.id.tvForOrderIdRowMyOrderList, R.id.tvForTimeRowMyOrdersList, R.id.txtSubTotal, R.id.txtPaybleAmount));
@@ -135,14 +136,14 @@ public class OrdersTest extends AppTestBase {
 
         shadowOf(p).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "77").putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
         until(() -> text(p, STATUS).equals("Order Delivered"));
-        assertEquals("4" + View.GONE, serverStatus(cust, 0) + p.findViewById(R.id.btnOrderDelivered).getVisibility());
+        assertEquals("4" + View.GONE, serverStatus(cust, 0) + find(p, R.id.btnOrderDelivered).getVisibility());
 
         String[] shown = {"Order Placed", "Order Accepted", "Order In Transit", "Order Delivered", "Order Cancelled"};
         for (int s = 1; s <= 5; s++) {
             o.OrderStatus = String.valueOf(s);
             d = details(o);
-            assertEquals(shown[s - 1] + (s <= 3) + (s != 4), text(d, STATUS) + (d.findViewById(CANCEL).getVisibility() == View.VISIBLE)
-                    + (d.findViewById(R.id.btnOrderDelivered).getVisibility() == View.VISIBLE));
+            assertEquals(shown[s - 1] + (s <= 3) + (s != 4), text(d, STATUS) + (find(d, CANCEL).getVisibility() == View.VISIBLE)
+                    + (find(d, R.id.btnOrderDelivered).getVisibility() == View.VISIBLE));
         }
     }
 }
