@@ -40,7 +40,7 @@ public class CheckoutTest extends AppTestBase {
         return c;
     }
 
-    static int customerWithAddresses(String... pins) throws Exception {
+    static int withAddresses(String... pins) throws Exception {
         int cust = newCustomer();
         putTwoRows();
         for (int i = 0; i < pins.length; i++) {
@@ -51,7 +51,7 @@ public class CheckoutTest extends AppTestBase {
 
     @Test
     public void checkoutShowsAddressChargesTabsAndChangesAddress() throws Exception {
-        customerWithAddresses("411001", "110001");
+        withAddresses("411001", "110001");
         CheckoutActivity c = checkout(new Intent().putExtra("amount", 876.0));
         assertEquals("Asha0|Home|Flat 0|MG Road, Pune|411001", text(c, R.id.txtCustomerName, R.id.txt_addressType, R.id.txtAddress1, R.id.txtAddress2, R.id.txtAddress3));
         // 411xxx costs 30; the charity is 1% of 876, rounded
@@ -80,7 +80,7 @@ public class CheckoutTest extends AppTestBase {
 
     @Test
     public void checkoutWithoutAddressRefusesToPlaceOrder() throws Exception {
-        customerWithAddresses();
+        withAddresses();
         CheckoutActivity c = checkout(new Intent().putExtra("amount", 876.0));
         assertEquals("No address available|Add Address", text(c, R.id.txtCustomerName, R.id.txtChangeAddress));
         click(c, R.id.lyt_PlaceOrder);
@@ -90,7 +90,7 @@ public class CheckoutTest extends AppTestBase {
 
     @Test
     public void cashOnDeliveryPlacesOrderEmptiesCartAndClosesTheChain() throws Exception {
-        int cust = customerWithAddresses("400001");
+        int cust = withAddresses("400001");
         CartProductsActivity cart = Robolectric.buildActivity(CartProductsActivity.class).setup().get();
         until(() -> listed(cart, R.id.listViewProducts, 2));
         click(cart, R.id.cartCheckoutNext);

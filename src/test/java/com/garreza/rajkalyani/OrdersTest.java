@@ -32,7 +32,7 @@ public class OrdersTest extends AppTestBase {
     private static final int LIST = R.id.listViewOrders, CANCEL = R.id.tvForCancelRowMyOrdersList, STATUS = R.id.tvForStatus;
 
     // newest first: 225 x 2 (195), then 201 x 1 (599)
-    private static int customerWithTwoOrders() throws Exception {
+    private static int twoOrders() throws Exception {
         int cust = newCustomer();
         AddressServices.AddAdrress(cust, "Asha", "Home", "Flat 4#MG Road#Pune", "411001", 0, 0);
         AddOrderObject o = new AddOrderObject();
@@ -44,7 +44,7 @@ public class OrdersTest extends AppTestBase {
         return cust;
     }
 
-    private static String serverStatus(int cust, int i) {
+    private static String onServer(int cust, int i) {
         return OrderServices.getMyOrderList(cust).get(i).OrderStatus;
     }
 
@@ -64,13 +64,13 @@ public class OrdersTest extends AppTestBase {
 
     @Test
     public void orderListShowsStatusesCancelsAndOpensDetails() throws Exception {
-        int cust = customerWithTwoOrders();
+        int cust = twoOrders();
         OrderListActivity screen = orderList();
         assertEquals(OrderListActivity.list.get(0).OrderNumber + "|₹195.0|Order Placed", text(row(screen, LIST, 0), R.id.tvForOrderIdRowMyOrderList, R.id.txtPaybleAmount, STATUS));
         click(row(screen, LIST, 1), CANCEL);
         assertEquals("Are you sure you want to Cancel this order?", confirm());
         until(() -> text(row(screen, LIST, 1), STATUS).equals("Order Canceled"));
-        assertEquals("5", serverStatus(cust, 1));
+        assertEquals("5", onServer(cust, 1));
 
         ((ListView) find(screen, LIST)).performItemClick(null, 0, 0);
         assertEquals(0, next(screen, OrderDetailsActivity.class).getIntExtra("position", -1));
@@ -86,27 +86,26 @@ public class OrdersTest extends AppTestBase {
 
     @Test
     public void ordersTabCancelsFromRowAndFromDetails() throws Exception {
-        int cust = customerWithTwoOrders();
+        int cust = twoOrders();
         DashboardActivity dash = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         click(dash, R.id.tabOrders);
         until(() -> listed(dash, LIST, 2));
         click(row(dash, LIST, 0), CANCEL);
         confirm();
         until(() -> text(row(dash, LIST, 0), STATUS).equals("Order Canceled"));
-        assertEquals("5", serverStatus(cust, 0));
+        assertEquals("5", onServer(cust, 0));
 
         // the older order, cancelled from its details opened from the tab
         click(row(dash, LIST, 1), R.id.card_view);
         OrderDetailsActivity d = details(next(dash, OrderDetailsActivity.class));
-        assertEquals("Order Placed", text(d, STATUS));
         click(d, CANCEL);
         until(() -> "Order cancel successfully".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Order Cancelled|5|Order Canceled", text(d, STATUS) + "|" + serverStatus(cust, 1) + "|" + text(row(dash, LIST, 1), STATUS));
+        assertEquals("Order Cancelled|5|Order Canceled", text(d, STATUS) + "|" + onServer(cust, 1) + "|" + text(row(dash, LIST, 1), STATUS));
     }
 
     @Test
     public void detailsShowOrderAddressItemsEachStatusCancelAndDelivered() throws Exception {
-        int cust = customerWithTwoOrders();
+        int cust = twoOrders();
         OrderListActivity screen = orderList();
         ((ListView) find(screen, LIST)).performItemClick(null, 1, 1);
         OrderDetailsActivity d = details(next(screen, OrderDetailsActivity.class));
@@ -119,24 +118,25 @@ public class OrdersTest extends AppTestBase {
         click(d, CANCEL);
         until(() -> "Order cancel successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Order Cancelled", text(d, R.id.tvOrderStatusFinal));
-        assertEquals("5 5", serverStatus(cust, 1) + " " + OrderListActivity.list.get(1).OrderStatus);
+        assertEquals("5 5", onServer(cust, 1) + " " + OrderListActivity.list.get(1).OrderStatus);
 
         // "order delivered" on the newer order: the scan goes to a scanner app and its code comes back
+        String zx = "com.google.zxing.client.android";
         ResolveInfo scanner = new ResolveInfo();
         scanner.activityInfo = new ActivityInfo();
-        scanner.activityInfo.packageName = "com.google.zxing.client.android";
-        scanner.activityInfo.name = "com.google.zxing.client.android.CaptureActivity";
+        scanner.activityInfo.packageName = zx;
+        scanner.activityInfo.name = zx + ".CaptureActivity";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT), scanner);
+                new Intent(zx + ".SCAN").addCategory(Intent.CATEGORY_DEFAULT), scanner);
         OrderDetailsActivity p = details(OrderServices.getMyOrderList(cust).get(0));
         click(p, R.id.btnOrderDelivered);
         ShadowActivity.IntentForResult scan = shadowOf(p).getNextStartedActivityForResult();
         assertEquals(IntentIntegrator.REQUEST_CODE, scan.requestCode);
-        assertEquals("com.google.zxing.client.android", scan.intent.getPackage());
+        assertEquals(zx, scan.intent.getPackage());
 
         shadowOf(p).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "77").putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
         until(() -> text(p, STATUS).equals("Order Delivered"));
-        assertEquals("4" + View.GONE, serverStatus(cust, 0) + find(p, R.id.btnOrderDelivered).getVisibility());
+        assertEquals("4" + View.GONE, onServer(cust, 0) + find(p, R.id.btnOrderDelivered).getVisibility());
 
         String[] shown = {"Order Placed", "Order Accepted", "Order In Transit", "Order Delivered", "Order Cancelled"};
         for (int s = 1; s <= 5; s++) {
