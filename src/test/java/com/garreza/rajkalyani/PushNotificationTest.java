@@ -90,6 +90,8 @@ public class PushNotificationTest extends AppTestBase {
         prefs.connectDB();
         assertEquals(token, prefs.getString("FCM_TOKEN"));
 
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
