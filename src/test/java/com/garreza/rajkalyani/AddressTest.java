@@ -49,9 +49,9 @@ public class AddressTest extends AppTestBase {
         AddressListActivity list = openList();
         assertEquals(View.VISIBLE, find(list, R.id.noAddressLayout).getVisibility());
         click(list, R.id.add_newAddress);
-        next(list, AddAddressActivity.class);
+        started(list, AddAddressActivity.class);
         click(list, R.id.btnAddAddress);
-        Intent add = next(list, AddAddressActivity.class);
+        Intent add = started(list, AddAddressActivity.class);
 
         AddAddressActivity form = Robolectric.buildActivity(AddAddressActivity.class, add).setup().get();
         String[] refusals = {"Please enter Name", "Please enter Flat/Home/Office Number", "Please enter Street Name",
@@ -77,7 +77,7 @@ public class AddressTest extends AppTestBase {
         AddressServices.AddAdrress(cust, "Ravi", "Other", "Plot 9#Janpath#Delhi", "110001", 0, 0);
         AddressListActivity list = openList();
         click(rvRow(list, R.id.rv_address, 0), R.id.txtEditAddress);
-        Intent edit = next(list, AddAddressActivity.class);
+        Intent edit = started(list, AddAddressActivity.class);
         AddAddressActivity form = Robolectric.buildActivity(AddAddressActivity.class, edit).setup().get();
         assertEquals("Asha|Flat 4|MG Road|Pune|411001", text(form, FIELDS));
         assertTrue(((RadioButton) find(form, R.id.radioButtonHome)).isChecked());

@@ -1,12 +1,17 @@
 package com.garreza.rajkalyani;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.garreza.rajkalyani.utils.SharedPreferenceManager;
+import com.garreza.rajkalyani.webCalls.LoginServices;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,6 +23,7 @@ import shopstub.ShopServer;
 public abstract class AppTestBase {
 
     private static int port;
+    private static long lastMobile = 6000000000L + System.currentTimeMillis() % 1000000000L;
 
     @BeforeClass
     public static void startShopServer() throws Exception {
@@ -43,6 +49,27 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** A mobile number no customer has yet: the stand-in keeps its customers for the whole run. */
+    public static synchronized String freshMobile() {
+        return String.valueOf(++lastMobile);
+    }
+
+    /** Signs up a fresh customer on the stand-in and logs in as it; gives its id. */
+    public static int newCustomer() throws Exception {
+        String mobile = freshMobile();
+        JSONObject reply = new JSONObject(LoginServices.SignUpunction("Asha", mobile, "asha@shop.example", "", "01-01-1990"));
+        int custId = reply.getJSONObject("DATA").getJSONObject("objCustomer").getInt("Cust_ID");
+        saveLogin(custId, "Asha", mobile);
+        return custId;
+    }
+
+    /** The activity started next from the one given, checked to be of the class. */
+    public static Intent started(Activity from, Class<?> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     /** Saves a login as VerifyOTPActivity does. */

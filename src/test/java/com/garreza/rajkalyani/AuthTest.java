@@ -41,8 +41,6 @@ import java.io.PrintStream;
 @RunWith(RobolectricTestRunner.class)
 public class AuthTest extends AppTestBase {
 
-    private static long lastMobile = 6000000000L + (System.currentTimeMillis() / 1000) % 1000000000L;
-
     // LoginServices prints each login reply; the tests read the OTP and token the server sent from it.
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
     private PrintStream stdout;
@@ -63,10 +61,6 @@ public class AuthTest extends AppTestBase {
     static void grantLocation() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-    }
-
-    static synchronized String freshMobile() {
-        return String.valueOf(++lastMobile);
     }
 
     /** A customer made on the server; gives its Cust_ID. */

@@ -28,16 +28,6 @@ import org.robolectric.shadows.*;
 @RunWith(RobolectricTestRunner.class)
 public class CartTest extends AppTestBase {
 
-    private static long mobile = 7000000000L + System.nanoTime() % 900000000L;
-
-    static int newCustomer() throws Exception {
-        String m = String.valueOf(++mobile);
-        JSONObject r = new JSONObject(LoginServices.SignUpunction("Asha", m, "a@b.in", "tok", "01-01-1990"));
-        int id = r.getJSONObject("DATA").getJSONObject("objCustomer").getInt("Cust_ID");
-        saveLogin(id, "Asha", m);
-        return id;
-    }
-
     static DataManager db() {
         return new DataManager(RuntimeEnvironment.getApplication()).open();
     }
@@ -96,12 +86,6 @@ public class CartTest extends AppTestBase {
         return message;
     }
 
-    static Intent next(Activity a, Class<?> expected) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(expected.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
     @Test
     public void cartScreenShowsRowsChangesQuantityRemovesAndChecksOut() throws Exception {
         putTwoRows();
@@ -109,7 +93,7 @@ public class CartTest extends AppTestBase {
         int list = R.id.listViewProducts;
         until(() -> listed(cart, list, 2));
         click(cart, R.id.cartCheckoutNext); // not logged in
-        next(cart, LoginActivity.class);
+        started(cart, LoginActivity.class);
         newCustomer();
         assertEquals("Total: ₹ 876.0", text(cart, R.id.cartCheckoutAmount));
         assertEquals("Sub Total: ₹798|Size: S , Red", text(row(cart, list, 0), R.id.txtSubTotal, R.id.txtProductSize));
@@ -126,7 +110,7 @@ public class CartTest extends AppTestBase {
         assertEquals(1, db().getCartItems().size());
 
         click(cart, R.id.cartCheckoutNext);
-        assertEquals(234.0, next(cart, CheckoutActivity.class).getDoubleExtra("amount", 0), 0);
+        assertEquals(234.0, started(cart, CheckoutActivity.class).getDoubleExtra("amount", 0), 0);
 
         click(row(cart, list, 0), R.id.imgRemove);
         confirm();
@@ -143,6 +127,6 @@ public class CartTest extends AppTestBase {
         until(() -> listed(dash, R.id.listViewProducts, 2));
         assertEquals("Total: ₹ 876.0", text(dash, R.id.cartCheckoutAmount));
         click(dash, R.id.cartCheckoutNext);
-        assertEquals(876.0, next(dash, CheckoutActivity.class).getDoubleExtra("amount", 0), 0);
+        assertEquals(876.0, started(dash, CheckoutActivity.class).getDoubleExtra("amount", 0), 0);
     }
 }

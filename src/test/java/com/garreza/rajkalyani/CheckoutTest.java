@@ -64,7 +64,7 @@ public class CheckoutTest extends AppTestBase {
         click(c, R.id.txtOrderDetails);
 
         click(c, R.id.txtChangeAddress);
-        Intent pick = next(c, AddressListActivity.class);
+        Intent pick = started(c, AddressListActivity.class);
         AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, pick).setup().get();
         until(() -> ((RecyclerView) find(list, R.id.rv_address)).getAdapter() != null);
         rvRow(list, R.id.rv_address, 1).performClick();
@@ -73,7 +73,7 @@ public class CheckoutTest extends AppTestBase {
         assertEquals("Asha1|₹ 40", text(c, R.id.txtCustomerName, R.id.tvForDeliveryChargesCheckout));
 
         click(c, R.id.lyt_PlaceOrder);
-        Intent pay = next(c, PaymentModeActivity.class);
+        Intent pay = started(c, PaymentModeActivity.class);
         assertEquals("925.0 40 9.0 " + shadowOf(list).getResultIntent().getStringExtra("address_id"), pay.getDoubleExtra("netAmt", 0) + " "
                 + pay.getStringExtra("deliveryCharges") + " " + pay.getDoubleExtra("womenCharityCharges", 0) + " " + pay.getStringExtra("addressId"));
     }
@@ -94,18 +94,18 @@ public class CheckoutTest extends AppTestBase {
         CartProductsActivity cart = Robolectric.buildActivity(CartProductsActivity.class).setup().get();
         until(() -> listed(cart, R.id.listViewProducts, 2));
         click(cart, R.id.cartCheckoutNext);
-        Intent toCheckout = next(cart, CheckoutActivity.class);
+        Intent toCheckout = started(cart, CheckoutActivity.class);
         CheckoutActivity c = checkout(toCheckout);
         assertEquals("Free", text(c, R.id.tvForDeliveryChargesCheckout));
         click(c, R.id.lyt_PlaceOrder);
-        Intent toPay = next(c, PaymentModeActivity.class);
+        Intent toPay = started(c, PaymentModeActivity.class);
 
         PaymentModeActivity pay = Robolectric.buildActivity(PaymentModeActivity.class, toPay).setup().get();
         assertEquals(" ₹ 885.0", text(pay, R.id.txt_amount));
         ((ListView) find(pay, R.id.listViewPaymentOption)).performItemClick(null, 0, 0);
         assertEquals("Proceed with cash on delivery", confirm());
         until(() -> shadowOf(pay).peekNextStartedActivity() != null);
-        Intent done = next(pay, OrderCompleteActivity.class);
+        Intent done = started(pay, OrderCompleteActivity.class);
         assertEquals(0, db().getCartItems().size());
 
         // the order on the server: productId,detailId,qty with detail 0 for the plain row

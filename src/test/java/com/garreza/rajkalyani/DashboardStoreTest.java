@@ -37,17 +37,6 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class DashboardStoreTest extends AppTestBase {
 
-    private static int mobile = 0;
-
-    /** Signs up a fresh customer on the stand-in and logs in as it; gives its id. */
-    static int newCustomer() throws Exception {
-        String number = "7" + String.format("%09d", (System.nanoTime() / 1000 + mobile++) % 1000000000L);
-        JSONObject reply = new JSONObject(LoginServices.SignUpunction("Asha", number, "asha@example.com", "", "01/01/1990"));
-        int custId = reply.getJSONObject("DATA").getJSONObject("objCustomer").getInt("Cust_ID");
-        saveLogin(custId, "Asha", number);
-        return custId;
-    }
-
     static String alertMessage() {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         return dialog.isShowing() ? ((TextView) dialog.findViewById(android.R.id.message)).getText().toString() : null;
@@ -59,13 +48,6 @@ public class DashboardStoreTest extends AppTestBase {
             ShadowLooper.idleMainLooper(10, MILLISECONDS);
             return condition.getAsBoolean();
         });
-    }
-
-    /** The activity started next from the one given, checked to be of the class. */
-    static Intent started(Activity from, Class<?> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     private static Fragment shown(DashboardActivity dashboard) {

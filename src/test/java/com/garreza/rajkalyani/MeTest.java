@@ -71,7 +71,7 @@ public class MeTest extends AppTestBase {
     @Test
     public void logoutClearsLoginAndCartThenLoginWorksAgain() throws Exception {
         AuthTest.grantLocation();
-        String mobile = AuthTest.freshMobile();
+        String mobile = freshMobile();
         int custId = AuthTest.signUp("Dev", mobile);
         saveLogin(custId, "Dev", mobile);
         DataManager cart = new DataManager(RuntimeEnvironment.getApplication());

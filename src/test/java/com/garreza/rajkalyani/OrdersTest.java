@@ -73,7 +73,7 @@ public class OrdersTest extends AppTestBase {
         assertEquals("5", onServer(cust, 1));
 
         ((ListView) find(screen, LIST)).performItemClick(null, 0, 0);
-        assertEquals(0, next(screen, OrderDetailsActivity.class).getIntExtra("position", -1));
+        assertEquals(0, started(screen, OrderDetailsActivity.class).getIntExtra("position", -1));
 
         // each status a row shows; cancel is offered for placed and in transit
         String[] shown = {"Order Placed", "Order Accepted", "Order In Transit", "Order Completed", "Order Canceled"};
@@ -97,7 +97,7 @@ public class OrdersTest extends AppTestBase {
 
         // the older order, cancelled from its details opened from the tab
         click(row(dash, LIST, 1), R.id.card_view);
-        OrderDetailsActivity d = details(next(dash, OrderDetailsActivity.class));
+        OrderDetailsActivity d = details(started(dash, OrderDetailsActivity.class));
         click(d, CANCEL);
         until(() -> "Order cancel successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Order Cancelled|5|Order Canceled", text(d, STATUS) + "|" + onServer(cust, 1) + "|" + text(row(dash, LIST, 1), STATUS));
@@ -108,7 +108,7 @@ public class OrdersTest extends AppTestBase {
         int cust = twoOrders();
         OrderListActivity screen = orderList();
         ((ListView) find(screen, LIST)).performItemClick(null, 1, 1);
-        OrderDetailsActivity d = details(next(screen, OrderDetailsActivity.class));
+        OrderDetailsActivity d = details(started(screen, OrderDetailsActivity.class));
         OrderListObject o = OrderListActivity.list.get(1);
         assertEquals(o.OrderNumber + "|" + o.OrderDate + "|₹599|₹599.0", text(d, R.id.tvForOrderIdRowMyOrderList, R.id.tvForTimeRowMyOrdersList, R.id.txtSubTotal, R.id.txtPaybleAmount));
         // Address is "flat#street#city-ZIP-Name-AddressType"

@@ -2,8 +2,6 @@ package com.garreza.rajkalyani;
 
 import static com.garreza.rajkalyani.DashboardStoreTest.alertMessage;
 import static com.garreza.rajkalyani.DashboardStoreTest.laidOut;
-import static com.garreza.rajkalyani.DashboardStoreTest.newCustomer;
-import static com.garreza.rajkalyani.DashboardStoreTest.started;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

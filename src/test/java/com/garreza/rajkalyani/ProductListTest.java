@@ -1,8 +1,6 @@
 package com.garreza.rajkalyani;
 
 import static com.garreza.rajkalyani.DashboardStoreTest.laidOut;
-import static com.garreza.rajkalyani.DashboardStoreTest.newCustomer;
-import static com.garreza.rajkalyani.DashboardStoreTest.started;
 import static com.garreza.rajkalyani.DashboardStoreTest.searchBoxSearches;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

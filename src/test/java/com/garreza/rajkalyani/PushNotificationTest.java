@@ -48,7 +48,6 @@ import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 
 import javax.imageio.ImageIO;
 
@@ -81,7 +80,7 @@ public class PushNotificationTest extends AppTestBase {
 
     @Test
     public void refreshedTokenIsSavedAndSentWithTheNextLogin() throws Exception {
-        String mobile = String.format("7%09d", new Random().nextInt(1000000000));
+        String mobile = freshMobile();
         LoginServices.SignUpunction("Ravi", mobile, "ravi@example.com", "", "01-01-1990");
 
         Robolectric.buildService(GenerateFCMToken.class).create().get().onTokenRefresh();
@@ -90,8 +89,7 @@ public class PushNotificationTest extends AppTestBase {
         prefs.connectDB();
         assertEquals(token, prefs.getString("FCM_TOKEN"));
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        AuthTest.grantLocation();
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
