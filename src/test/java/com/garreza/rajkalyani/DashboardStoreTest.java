@@ -1,6 +1,7 @@
 package com.garreza.rajkalyani;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -126,7 +128,8 @@ public class DashboardStoreTest extends AppTestBase {
     @Test
     public void wishlistTabShowsTheCustomersProducts() throws Exception {
         int custId = newCustomer();
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+        DashboardActivity dashboard = controller.get();
         dashboard.findViewById(R.id.tabWishlist).performClick();
         until(() -> dashboard.findViewById(R.id.txtNoProduct) != null && dashboard.findViewById(R.id.txtNoProduct).isShown());
         assertEquals("No Products Added to Wishlist", ((TextView) dashboard.findViewById(R.id.txtNoProduct)).getText());
@@ -136,7 +139,13 @@ public class DashboardStoreTest extends AppTestBase {
         dashboard.findViewById(R.id.tabWishlist).performClick();
         laidOut(() -> dashboard.findViewById(R.id.gvProducts).isShown()
                 && ((GridView) dashboard.findViewById(R.id.gvProducts)).getChildCount() == 2);
+        // Turning the phone keeps the Dashboard and its tab.
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertSame(dashboard, controller.get());
+        assertTrue(shown(dashboard) instanceof MyWishtListFragment);
         GridView grid = dashboard.findViewById(R.id.gvProducts);
+        laidOut(() -> grid.isShown() && grid.getChildCount() == 2);
         assertEquals("GARAM MASALA 100 G", ((TextView) grid.getChildAt(0).findViewById(R.id.txtProductName)).getText().toString());
         grid.getChildAt(0).findViewById(R.id.cv).performClick();
         Intent detail = started(dashboard, ProductDetailNewActivity.class);

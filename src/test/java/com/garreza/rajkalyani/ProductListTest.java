@@ -10,6 +10,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
 
 import com.garreza.rajkalyani.activities.*;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -89,7 +91,10 @@ public class ProductListTest extends AppTestBase {
 
         GridView grid = activity.findViewById(R.id.gvProducts);
         laidOut(() -> grid.getChildCount() > 0);
-        grid.getChildAt(4).findViewById(R.id.cv).performClick();
+        // A card (49% of the screen wide) fits its column whole.
+        View card = grid.getChildAt(4).findViewById(R.id.cv);
+        assertTrue(card.getLeft() >= 0 && card.getRight() <= grid.getChildAt(4).getWidth());
+        card.performClick();
         Intent detail = started(activity, ProductDetailNewActivity.class);
         assertEquals("225", detail.getStringExtra("product_id"));
         assertEquals("Garam Masala 100 g", detail.getStringExtra("product_name"));
@@ -129,6 +134,35 @@ public class ProductListTest extends AppTestBase {
             until(() -> activity.findViewById(R.id.lyt_main).getVisibility() == View.VISIBLE);
             assertEquals(Arrays.asList(orders[which]), ids(activity));
         }
+
+        // Both pages of Spices & Masala loaded: the filter knows the second page too.
+        SubProductActivity spices = products(category("22"));
+        laidOut(() -> ids(spices).size() == 24);
+        SearchView spiceFilter = (SearchView) ((Toolbar) spices.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.action_search).getActionView();
+        List<String> masala = Arrays.asList("225", "226", "227", "228", "229", "230", "231", "242", "243");
+        for (String text : new String[] {"masala", "zzz", "masala"}) {
+            spiceFilter.setQuery(text, false);
+            laidOut(() -> !spices.findViewById(R.id.gvProducts).isLayoutRequested());
+            assertEquals(text.equals("zzz") ? Arrays.asList() : masala, ids(spices));
+        }
+        spiceFilter.setQuery("", false);
+        laidOut(() -> !spices.findViewById(R.id.gvProducts).isLayoutRequested());
+        assertEquals(24, ids(spices).stream().distinct().count());
+        assertEquals(24, ids(spices).size());
+
+        // The scroll listener asks for each page once, also when a filter shrinks the shown count.
+        List<Integer> pages = new ArrayList<>();
+        AbsListView.OnScrollListener listener = spices.new EndlessScrollListener() {
+            @Override
+            public void onLoadMore(int page, int totalItemsCount) {
+                pages.add(page);
+            }
+        };
+        for (int count : new int[] {20, 24, 9, 24}) {
+            listener.onScroll(null, 0, 6, count);
+        }
+        assertEquals(Arrays.asList(2, 3, 4), pages);
     }
 
     @Test

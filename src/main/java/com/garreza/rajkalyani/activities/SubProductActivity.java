@@ -38,7 +38,6 @@ public class SubProductActivity extends BaseActivity {
 	private SubProductAdapter subProductAdapter;
 
 	private int selection =-1;
-	private List<ProductsDataObjects> afterList;
 	private EndlessScrollListener endlessScrollListener;
 
 	@Override
@@ -200,7 +199,8 @@ public class SubProductActivity extends BaseActivity {
 		Thread fProductThread = new Thread() {
 			public void run() {
 				try {
-					afterList = new ArrayList<ProductsDataObjects>();
+					// Each fetch hands its own page to its own UI runnable.
+					final List<ProductsDataObjects> afterList;
 					// A search pages through the search, like its first page.
 					if (getIntent().getBooleanExtra("isFrom", false))
 						afterList = ProductServices.getProductsBySearch(
@@ -213,13 +213,12 @@ public class SubProductActivity extends BaseActivity {
 
 					runOnUiThread(new Runnable() {
 						public void run() {
-							// Appends into the same list object the adapter was built with, on the
-							// UI thread, so notifyDataSetChanged shows the new rows. This needs
-							// subProductAdapter, which exists only if the first page was non-empty.
-							for (int i = 0; i < afterList.size(); i++)
-								list.add(afterList.get(i));
+							// The adapter keeps the page in its full copy and appends to the shown
+							// list (the one this activity sorts) the products that match its filter.
+							// This needs subProductAdapter, which exists only if the first page was
+							// non-empty.
+							subProductAdapter.addPage(afterList);
 							System.out.println("list Count" + list.size());
-							subProductAdapter.notifyDataSetChanged();
 						}
 					});
 
@@ -505,10 +504,9 @@ public class SubProductActivity extends BaseActivity {
 
 	    @Override
 	    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-	        // If the total item count drops below the previous one, assume the
-	        // list is invalidated and should be reset back to initial state
+	        // If the total item count drops below the previous one, a filter hides rows: only the
+	        // count is taken, so that the pages already loaded are not fetched again
 	        if (totalItemCount < previousTotalItemCount) {
-	            this.currentPage = this.startingPageIndex;
 	            this.previousTotalItemCount = totalItemCount;
 	            if (totalItemCount == 0) { this.loading = true; }
 	        }

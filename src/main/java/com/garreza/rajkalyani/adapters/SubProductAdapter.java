@@ -44,6 +44,7 @@ public class SubProductAdapter extends BaseAdapter {
 
 
     private List<ProductsDataObjects> tempArrayList;
+    private String filterText = "";
 
     public SubProductAdapter(SubProductActivity context, List<ProductsDataObjects> listData, String categoryId) {
         this.context = context;
@@ -181,6 +182,7 @@ public class SubProductAdapter extends BaseAdapter {
 
     public void filter(String charText){
         charText = charText.toLowerCase(Locale.getDefault());
+        filterText = charText;
         list.clear();
         if(charText.length()==0){
             list.addAll(tempArrayList);
@@ -190,6 +192,17 @@ public class SubProductAdapter extends BaseAdapter {
                 if(wp.ProductName.toLowerCase(Locale.getDefault()).contains(charText)){
                     list.add(wp);
                 }
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    /** A page that arrives goes into the full copy; its products that match the filter are shown after the others. */
+    public void addPage(List<ProductsDataObjects> page) {
+        tempArrayList.addAll(page);
+        for (ProductsDataObjects wp : page) {
+            if (wp.ProductName.toLowerCase(Locale.getDefault()).contains(filterText)) {
+                list.add(wp);
             }
         }
         notifyDataSetChanged();

@@ -19,7 +19,6 @@ import com.garreza.rajkalyani.parsers.ProductsDataObjects;
 import com.garreza.rajkalyani.utils.CommonMethod;
 import com.garreza.rajkalyani.webCalls.ProductServices;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class MyWishtListFragment extends Fragment {
@@ -27,7 +26,6 @@ public class MyWishtListFragment extends Fragment {
   View root;
   private GridView gvProducts;
   private MyWishListAdapter myWishListAdapter;
-  private List<ProductsDataObjects> list;
   private TextView txtNoProduct;
   private LinearLayout lyt_loading;
   private RelativeLayout lyt_main;
@@ -93,10 +91,8 @@ public class MyWishtListFragment extends Fragment {
       public void run() {
 
         try {
-          list = new ArrayList<ProductsDataObjects>();
-
-          // This replaces the empty list assigned just above with the service result.
-          list = ProductServices.getFavProducts(cust_id);
+          // Each fetch hands its own result to its own UI runnable.
+          final List<ProductsDataObjects> list = ProductServices.getFavProducts(cust_id);
 
           System.out.println("list_products: " + list.size());
 
@@ -111,6 +107,8 @@ public class MyWishtListFragment extends Fragment {
                 gvProducts.setVisibility(View.GONE);
                 txtNoProduct.setVisibility(View.VISIBLE);
               } else {
+                gvProducts.setVisibility(View.VISIBLE);
+                txtNoProduct.setVisibility(View.GONE);
                 myWishListAdapter.setList(list);
                 gvProducts.setAdapter(myWishListAdapter);
               }
