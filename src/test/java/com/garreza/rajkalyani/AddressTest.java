@@ -26,8 +26,8 @@ public class AddressTest extends AppTestBase {
 
     private static final int[] FIELDS = {R.id.edtUserName, R.id.edtFlatNo, R.id.edtStreetNo, R.id.edtCity, R.id.edtZip};
 
-    private static AddressListActivity openList() {
-        AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class).setup().get();
+    private static AddressListActivity openList(Intent intent) {
+        AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, intent).setup().get();
         until(() -> ((RecyclerView) find(list, R.id.rv_address)).getAdapter() != null);
         return list;
     }
@@ -46,7 +46,7 @@ public class AddressTest extends AppTestBase {
     @Test
     public void addAddressChecksEachFieldThenSavesAndListRefreshes() throws Exception {
         newCustomer();
-        AddressListActivity list = openList();
+        AddressListActivity list = openList(new Intent());
         assertEquals(View.VISIBLE, find(list, R.id.noAddressLayout).getVisibility());
         click(list, R.id.add_newAddress);
         started(list, AddAddressActivity.class);
@@ -75,7 +75,7 @@ public class AddressTest extends AppTestBase {
         int cust = newCustomer();
         AddressServices.AddAdrress(cust, "Asha", "Home", "Flat 4#MG Road#Pune", "411001", 0, 0);
         AddressServices.AddAdrress(cust, "Ravi", "Other", "Plot 9#Janpath#Delhi", "110001", 0, 0);
-        AddressListActivity list = openList();
+        AddressListActivity list = openList(new Intent().putExtra("isCheckout", true));
         click(rvRow(list, R.id.rv_address, 0), R.id.txtEditAddress);
         Intent edit = started(list, AddAddressActivity.class);
         AddAddressActivity form = Robolectric.buildActivity(AddAddressActivity.class, edit).setup().get();
@@ -90,5 +90,11 @@ public class AddressTest extends AppTestBase {
         until(() -> ((RecyclerView) find(list, R.id.rv_address)).getAdapter().getItemCount() == 1);
         assertEquals("Other|Plot 9|Janpath, Delhi|110001", rowText(list, 0));
         assertEquals(1, AddressServices.getAddressByUser(cust).size());
+        // the checkout tap returns the row shown, and deleting the last one shows the empty layout
+        rvRow(list, R.id.rv_address, 0).performClick();
+        assertEquals(AddressServices.getAddressByUser(cust).get(0).AddressId, shadowOf(list).getResultIntent().getStringExtra("address_id"));
+        click(rvRow(list, R.id.rv_address, 0), R.id.txtDeleteAddress);
+        confirm();
+        until(() -> find(list, R.id.noAddressLayout).getVisibility() == View.VISIBLE);
     }
 }

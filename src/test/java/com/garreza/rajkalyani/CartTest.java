@@ -127,6 +127,13 @@ public class CartTest extends AppTestBase {
         until(() -> listed(dash, R.id.listViewProducts, 2));
         assertEquals("Total: ₹ 876.0", text(dash, R.id.cartCheckoutAmount));
         click(dash, R.id.cartCheckoutNext);
-        assertEquals(876.0, started(dash, CheckoutActivity.class).getDoubleExtra("amount", 0), 0);
+        Intent toCheckout = started(dash, CheckoutActivity.class);
+        assertEquals(876.0, toCheckout.getDoubleExtra("amount", 0), 0);
+
+        // An order placed empties the cart and the chain hands back "finish": the tab shows the empty cart.
+        db().deleteProductsFromCart();
+        shadowOf(dash).receiveResult(toCheckout, Activity.RESULT_OK, new Intent().putExtra("finish", true));
+        until(() -> find(dash, R.id.noCartItemLayout).getVisibility() == View.VISIBLE);
+        assertEquals("Shop Something" + View.GONE, text(dash, R.id.cartCheckoutAmount) + find(dash, R.id.cartCheckoutNext).getVisibility());
     }
 }

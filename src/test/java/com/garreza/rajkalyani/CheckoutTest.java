@@ -79,13 +79,27 @@ public class CheckoutTest extends AppTestBase {
     }
 
     @Test
-    public void checkoutWithoutAddressRefusesToPlaceOrder() throws Exception {
-        withAddresses();
+    public void checkoutWithoutAddressRefusesToPlaceOrderThenShowsTheAddressPicked() throws Exception {
+        int cust = withAddresses();
         CheckoutActivity c = checkout(new Intent().putExtra("amount", 876.0));
         assertEquals("No address available|Add Address", text(c, R.id.txtCustomerName, R.id.txtChangeAddress));
         click(c, R.id.lyt_PlaceOrder);
         assertEquals("Please add address to continue.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(c).getNextStartedActivity());
+
+        AddressServices.AddAdrress(cust, "Meera Kulkarni", "Office", "B-204 Sai Residency#Baner Road#Pune", "411045", 0, 0);
+        click(c, R.id.txtChangeAddress);
+        Intent pick = started(c, AddressListActivity.class);
+        AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, pick).setup().get();
+        until(() -> ((RecyclerView) find(list, R.id.rv_address)).getAdapter() != null);
+        rvRow(list, R.id.rv_address, 0).performClick();
+        shadowOf(c).receiveResult(pick, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        until(() -> text(c, R.id.tvForDeliveryChargesCheckout).equals("₹ 30"));
+        assertEquals("Meera Kulkarni|Office|B-204 Sai Residency|Baner Road, Pune|411045|Change Address", text(c, R.id.txtCustomerName,
+                R.id.txt_addressType, R.id.txtAddress1, R.id.txtAddress2, R.id.txtAddress3, R.id.txtChangeAddress));
+        for (int id : new int[] {R.id.txt_addressType, R.id.txtAddress1, R.id.txtAddress2, R.id.txtAddress3}) {
+            assertTrue(find(c, id).isShown());
+        }
     }
 
     @Test

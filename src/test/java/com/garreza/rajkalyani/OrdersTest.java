@@ -34,7 +34,7 @@ public class OrdersTest extends AppTestBase {
     // newest first: 225 x 2 (195), then 201 x 1 (599)
     private static int twoOrders() throws Exception {
         int cust = newCustomer();
-        AddressServices.AddAdrress(cust, "Asha", "Home", "Flat 4#MG Road#Pune", "411001", 0, 0);
+        AddressServices.AddAdrress(cust, "Meera Kulkarni", "Office", "B-204 Sai Residency#Baner Road#Pune", "411045", 0, 0);
         AddOrderObject o = new AddOrderObject();
         o.AddressId = AddressServices.getAddressByUser(cust).get(0).AddressId;
         for (String detail : new String[] {"201,0,1", "225,0,2"}) {
@@ -101,6 +101,10 @@ public class OrdersTest extends AppTestBase {
         click(d, CANCEL);
         until(() -> "Order cancel successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Order Cancelled|5|Order Canceled", text(d, STATUS) + "|" + onServer(cust, 1) + "|" + text(row(dash, LIST, 1), STATUS));
+        // reopened from the tab, which doesn't reload: still its items
+        click(row(dash, LIST, 1), R.id.card_view);
+        OrderDetailsActivity again = details(started(dash, OrderDetailsActivity.class));
+        assertEquals("Order Cancelled|₹ 560 x 1", text(again, STATUS) + "|" + text(row(again, R.id.lvProduct, 0), R.id.txtSize));
     }
 
     @Test
@@ -112,7 +116,7 @@ public class OrdersTest extends AppTestBase {
         OrderListObject o = OrderListActivity.list.get(1);
         assertEquals(o.OrderNumber + "|" + o.OrderDate + "|₹599|₹599.0", text(d, R.id.tvForOrderIdRowMyOrderList, R.id.tvForTimeRowMyOrdersList, R.id.txtSubTotal, R.id.txtPaybleAmount));
         // Address is "flat#street#city-ZIP-Name-AddressType"
-        assertEquals("Flat 4|MG Road, Pune|411001|Asha|Home", text(d, R.id.txtAddress1, R.id.txtAddress2, R.id.txtAddress3, R.id.txtCustomerName, R.id.txt_addressType));
+        assertEquals("B-204 Sai Residency|Baner Road, Pune|411045|Meera Kulkarni|Office", text(d, R.id.txtAddress1, R.id.txtAddress2, R.id.txtAddress3, R.id.txtCustomerName, R.id.txt_addressType));
         assertEquals("₹ 560 x 1|₹ 560", text(row(d, R.id.lvProduct, 0), R.id.txtSize, R.id.tvProductTotalPrice));
 
         click(d, CANCEL);

@@ -392,6 +392,12 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 				txtAddress1.setText(add_str[0]);
 				txtAddress2.setText(add_str[1]+", "+add_str[2]);
 				txtAddress3.setText(data.getStringExtra("address_line3"));
+				// Shown again, as for a first saved address, after "No address available" hid them.
+				txtChangeAddress.setText("Change Address");
+				txt_addressType.setVisibility(View.VISIBLE);
+				txtAddress1.setVisibility(View.VISIBLE);
+				txtAddress2.setVisibility(View.VISIBLE);
+				txtAddress3.setVisibility(View.VISIBLE);
 				zipCode = data.getStringExtra("address_line3");
 				addressId = data.getStringExtra("address_id");
 				getDeliveryCharges(zipCode, amount);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.Animation;
@@ -30,6 +31,7 @@ import com.garreza.rajkalyani.webCalls.OrderServices;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONException;
@@ -251,22 +253,24 @@ public class OrderDetailsActivity extends AppCompatActivity implements View.OnCl
         ivForMiddleRowMyOrdersList.startAnimation(animSideDown);
         ivForEndRowMyOrdersList.startAnimation(animSideDown);
 
-        // Shipping address is "street#line2#line3-area-name-type"
+        // Shipping address is "flat#street#city-ZIP-Name-AddressType". The flat or street may hold
+        // a '-' too, so ZIP, name and type are the last three parts and the rest is the street block.
         String string = orderObject.ShippingAddress;
         String[] parts = string.split("-");
+        int last = parts.length - 1;
         System.out.println("adddress: "+parts[0]);
         System.out.println("adddress_one: "+parts[1]);
-        txt_addressType.setText(parts[3].trim());
-        txtCustomerName.setText(parts[2].trim());
+        txt_addressType.setText(parts[last].trim());
+        txtCustomerName.setText(parts[last - 1].trim());
 
-        String str_add = parts[0];
+        String str_add = TextUtils.join("-", Arrays.copyOfRange(parts, 0, last - 2));
         // The street block needs at least two '#' separators, because indexes 0 to 2 are read.
         String[] add_parts = str_add.split("#");
         txtAddress1.setText(add_parts[0]);
         txtAddress2.setText(add_parts[1] + ", " + add_parts[2]);
 
 
-        txtAddress3.setText(parts[1].trim());
+        txtAddress3.setText(parts[last - 2].trim());
 
         System.out.println("orderedItemListObjects.size: " + order_items_list.size());
 
@@ -387,6 +391,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements View.OnCl
                                 ObjectTemp.Invoice = orderObject.Invoice;
                                 ObjectTemp.ShippingAddress = orderObject.ShippingAddress;
                                 ObjectTemp.StoreMobile = orderObject.StoreMobile;
+                                ObjectTemp.orderedItemListObjects = order_items_list;
                                 // position indexes the list of the screen that opened this one:
                                 // the Orders tab marks its intent with "fromOrdersTab".
                                 if (getIntent().getBooleanExtra("fromOrdersTab", false)) {

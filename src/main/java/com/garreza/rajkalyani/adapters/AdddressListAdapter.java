@@ -184,19 +184,19 @@ public class AdddressListAdapter extends
             public void run() {
                 try {
                     boolean Id = AddressServices.AddAdrress(cust_ID , "", "", "", "", addressId, 2) ;
-                    // Only a true result re-fetches this customer's addresses and replaces the
-                    // list. On false or an exception, the adapter keeps its old list.
+                    // Only a true result has the host re-fetch this customer's addresses, so that its
+                    // list (which a checkout tap reads), the rows and the empty layout all match the
+                    // server. On false or an exception, the adapter keeps its old list.
                     if ( Id == true) {
                             context.prefManager.connectDB();
-                        int cust_Id = context.prefManager.getInt("Cust_id");
+                        final int cust_Id = context.prefManager.getInt("Cust_id");
                         context.prefManager.closeDB();
-                        addressList = AddressServices.getAddressByUser(cust_Id);
-                        // notifyDataSetChanged must run on the UI thread, so it is posted from the
-                        // worker thread.
+                        // fetchAddresses changes views, so it must run on the UI thread; it is
+                        // posted from the worker thread.
                         context.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                AdddressListAdapter.this.notifyDataSetChanged();
+                                context.fetchAddresses(cust_Id);
                             }
                         });
                     }

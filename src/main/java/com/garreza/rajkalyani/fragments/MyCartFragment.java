@@ -1,6 +1,7 @@
 package com.garreza.rajkalyani.fragments;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -163,6 +164,18 @@ public class MyCartFragment extends Fragment implements View.OnClickListener {
             }
         };
         thread.start();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A checkout result with "finish" set to true means the order was placed and the cart
+        // emptied, so the cart is read again.
+        if (resultCode == Activity.RESULT_OK && requestCode == TO_CHKOUT) {
+            if (data != null && data.getBooleanExtra("finish", false)) {
+                fetchProducts();
+            }
+        }
     }
 
     @SuppressLint("NewApi")
