@@ -245,11 +245,15 @@ public class AuthTest extends AppTestBase {
         assertEquals(View.GONE, resend.getVisibility());
         ShadowLooper.idleMainLooper(30, SECONDS);
         assertEquals(View.VISIBLE, resend.getVisibility());
+        SharedPreferenceManager prefs = new SharedPreferenceManager(RuntimeEnvironment.getApplication());
+        prefs.setString("FCM_TOKEN", "token-77");
+        prefs.closeDB();
         int before = out.toString().split("login_response: ", -1).length;
         resend.performClick();
         until(() -> out.toString().split("login_response: ", -1).length > before
                 && !ShadowDialog.getLatestDialog().isShowing());
         String fresh = lastLoginReply().getJSONObject("DATA").getString("OTP");
+        assertEquals("token-77", lastLoginReply().getJSONObject("DATA").getJSONObject("objCustomer").getString("FcmToken"));
         if (!fresh.equals(first)) {
             assertNull(verify(verify, first));
             assertEquals("Please enter correct password", awaitAlert());

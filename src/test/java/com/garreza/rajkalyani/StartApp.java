@@ -47,6 +47,8 @@ public class StartApp extends AppTestBase {
         Activity splash = start(RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
         ShadowLooper.idleMainLooper(4000, MILLISECONDS);
+        // The location request is answered as a person would: granted before the login screen starts.
+        AuthTest.grantLocation();
         Activity login = next(splash);
         String name = System.getProperty("name"), mobile = System.getProperty("mobile");
         if (name == null || mobile == null) {

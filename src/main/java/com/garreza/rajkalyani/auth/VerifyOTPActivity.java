@@ -138,10 +138,14 @@ public class VerifyOTPActivity extends BaseActivity implements View.OnClickListe
         pDialog.setContentView(R.layout.progress_dialog);
         pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(
                 android.graphics.Color.TRANSPARENT));
+        // The saved push token goes with the login again, as LoginActivity sends it.
+        prefManager.connectDB();
+        final String FCM_TOKEN = prefManager.getString("FCM_TOKEN");
+        prefManager.closeDB();
         new Thread() {
             public void run() {
                 try {
-                    final String responce = LoginServices.LoginFunction(mobileNumber, "jhabcajhcb");
+                    final String responce = LoginServices.LoginFunction(mobileNumber, FCM_TOKEN);
                     VerifyOTPActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
