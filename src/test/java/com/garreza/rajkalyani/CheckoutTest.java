@@ -40,6 +40,17 @@ public class CheckoutTest extends AppTestBase {
         return c;
     }
 
+    /** Opens the address picker from the checkout, taps the row and hands its result back; gives that result. */
+    static Intent pickAddress(CheckoutActivity c, int row) {
+        click(c, R.id.txtChangeAddress);
+        Intent pick = started(c, AddressListActivity.class);
+        AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, pick).setup().get();
+        until(() -> ((RecyclerView) find(list, R.id.rv_address)).getAdapter() != null);
+        rvRow(list, R.id.rv_address, row).performClick();
+        shadowOf(c).receiveResult(pick, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        return shadowOf(list).getResultIntent();
+    }
+
     static int withAddresses(String... pins) throws Exception {
         int cust = newCustomer();
         putTwoRows();
@@ -63,18 +74,13 @@ public class CheckoutTest extends AppTestBase {
         assertEquals("₹ 399 X 2|₹ 798.0", text(row(c, R.id.nonScrollList, 0), R.id.txtQty, R.id.txtPrice));
         click(c, R.id.txtOrderDetails);
 
-        click(c, R.id.txtChangeAddress);
-        Intent pick = started(c, AddressListActivity.class);
-        AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, pick).setup().get();
-        until(() -> ((RecyclerView) find(list, R.id.rv_address)).getAdapter() != null);
-        rvRow(list, R.id.rv_address, 1).performClick();
-        shadowOf(c).receiveResult(pick, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        Intent picked = pickAddress(c, 1);
         until(() -> text(c, R.id.tvForAmountPayableCheckout).equals("Total: ₹ 925.0"));
         assertEquals("Asha1|₹ 40", text(c, R.id.txtCustomerName, R.id.tvForDeliveryChargesCheckout));
 
         click(c, R.id.lyt_PlaceOrder);
         Intent pay = started(c, PaymentModeActivity.class);
-        assertEquals("925.0 40 9.0 " + shadowOf(list).getResultIntent().getStringExtra("address_id"), pay.getDoubleExtra("netAmt", 0) + " "
+        assertEquals("925.0 40 9.0 " + picked.getStringExtra("address_id"), pay.getDoubleExtra("netAmt", 0) + " "
                 + pay.getStringExtra("deliveryCharges") + " " + pay.getDoubleExtra("womenCharityCharges", 0) + " " + pay.getStringExtra("addressId"));
     }
 
@@ -88,12 +94,7 @@ public class CheckoutTest extends AppTestBase {
         assertNull(shadowOf(c).getNextStartedActivity());
 
         AddressServices.AddAdrress(cust, "Meera Kulkarni", "Office", "B-204 Sai Residency#Baner Road#Pune", "411045", 0, 0);
-        click(c, R.id.txtChangeAddress);
-        Intent pick = started(c, AddressListActivity.class);
-        AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, pick).setup().get();
-        until(() -> ((RecyclerView) find(list, R.id.rv_address)).getAdapter() != null);
-        rvRow(list, R.id.rv_address, 0).performClick();
-        shadowOf(c).receiveResult(pick, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        pickAddress(c, 0);
         until(() -> text(c, R.id.tvForDeliveryChargesCheckout).equals("₹ 30"));
         assertEquals("Meera Kulkarni|Office|B-204 Sai Residency|Baner Road, Pune|411045|Change Address", text(c, R.id.txtCustomerName,
                 R.id.txt_addressType, R.id.txtAddress1, R.id.txtAddress2, R.id.txtAddress3, R.id.txtChangeAddress));
