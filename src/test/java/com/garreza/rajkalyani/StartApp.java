@@ -58,7 +58,7 @@ public class StartApp extends AppTestBase {
         Activity signUp = next(login);
         ((EditText) signUp.findViewById(R.id.edtUserName)).setText(name);
         ((EditText) signUp.findViewById(R.id.edtPhone)).setText(mobile);
-        ((EditText) signUp.findViewById(R.id.edtEmailID)).setText(name.toLowerCase() + "@shop.example");
+        ((EditText) signUp.findViewById(R.id.edtEmailID)).setText(mobile + "@shop.example");
         signUp.findViewById(R.id.txtDOB).performClick();
         signUp.findViewById(R.id.btnSignUp).performClick();
         System.out.println("Signed up: OTP screen " + waitNext(signUp).getClass().getSimpleName() + " reached");
