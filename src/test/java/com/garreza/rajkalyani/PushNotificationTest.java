@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Constructor;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.List;
@@ -160,6 +162,17 @@ public class PushNotificationTest extends AppTestBase {
         } finally {
             images.stop(0);
         }
+    }
+
+    @Test
+    public void databaseUpgradeRecreatesTheNotificationTable() throws Exception {
+        receive("contentTitle", "Festive sale", "message", "Flat 20% off today");
+        Constructor<?> create = Class.forName(DataManager.class.getName() + "$DatabaseHelper").getDeclaredConstructor(Context.class);
+        create.setAccessible(true);
+        SQLiteOpenHelper helper = (SQLiteOpenHelper) create.newInstance(app);
+        helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+        helper.close();
+        assertEquals(0, stored().size());
     }
 
     private RecyclerView openNotificationsFromMeTab() {

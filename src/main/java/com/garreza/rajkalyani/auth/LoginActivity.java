@@ -128,11 +128,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             catch (JSONException e)
                             {
                                 e.printStackTrace();
+                                CommonMethod.showAlert(getString(R.string.networkError_Message), LoginActivity.this);
                             }
                         }
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            CommonMethod.showAlert(getString(R.string.networkError_Message), LoginActivity.this);
+                        }
+                    });
                 } finally {
                     runOnUiThread(new Runnable() {
                         @Override

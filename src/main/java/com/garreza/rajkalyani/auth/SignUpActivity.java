@@ -202,11 +202,18 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                             catch (JSONException e)
                             {
                                 e.printStackTrace();
+                                CommonMethod.showAlert(getString(R.string.networkError_Message), SignUpActivity.this);
                             }
                         }
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            CommonMethod.showAlert(getString(R.string.networkError_Message), SignUpActivity.this);
+                        }
+                    });
                 } finally {
                     runOnUiThread(new Runnable() {
                         @Override

@@ -163,6 +163,12 @@ public class VerifyOTPActivity extends BaseActivity implements View.OnClickListe
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    VerifyOTPActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            CommonMethod.showAlert(getString(R.string.networkError_Message), VerifyOTPActivity.this);
+                        }
+                    });
                 } finally {
                     VerifyOTPActivity.this.runOnUiThread(new Runnable() {
 

@@ -99,6 +99,7 @@ public class DataManager {
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             db.execSQL("DROP TABLE IF EXISTS " + CART_TBL_TABLENAME);
+            db.execSQL("DROP TABLE IF EXISTS " + NOTIFICATION_TBL_NAME);
             onCreate(db);
         }
     }
@@ -223,6 +224,8 @@ public class DataManager {
                 pinfo.isFavoriates = cCart.getString(cCart.getColumnIndex(CART_TBL_PRODUCTISFAVORIATES));
                 pinfo.CustomerId = cCart.getString(cCart.getColumnIndex(CART_TBL_PRODUCTCUSTOMERID));
                 pinfo.Quantity = cCart.getInt(cCart.getColumnIndex(CART_TBL_QTY));
+                pinfo.StoreId = cCart.getString(cCart.getColumnIndex(CART_TBL_STOREID));
+                pinfo.StoreName = cCart.getString(cCart.getColumnIndex(CART_TBL_STOREName));
                 pinfo.productIdNew = cCart.getString(cCart.getColumnIndex(CART_TBL_PRODUCTIDNEW));
                 pinfo._color = cCart.getString(cCart.getColumnIndex(CART_TBL_PRODUCTCOLOR));
 
