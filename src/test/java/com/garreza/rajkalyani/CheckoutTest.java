@@ -104,6 +104,20 @@ public class CheckoutTest extends AppTestBase {
     }
 
     @Test
+    public void checkoutWhoseRequestsFailShowsTheNetworkAlert() throws Exception {
+        withAddresses("411001");
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // nothing listens there: address and charges requests fail
+        try {
+            CheckoutActivity c = checkout(new Intent().putExtra("amount", 876.0));
+            assertEquals(c.getString(R.string.networkError_Message), confirm());
+            assertEquals(View.GONE, find(c, R.id.lyt_loading).getVisibility());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    @Test
     public void cashOnDeliveryPlacesOrderEmptiesCartAndClosesTheChain() throws Exception {
         int cust = withAddresses("400001");
         CartProductsActivity cart = Robolectric.buildActivity(CartProductsActivity.class).setup().get();

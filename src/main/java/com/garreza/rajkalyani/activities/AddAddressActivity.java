@@ -8,6 +8,7 @@ import android.location.Location;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -26,6 +27,7 @@ import com.garreza.rajkalyani.webCalls.AddressServices;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -118,14 +120,15 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
             addressObj = (AddressObject) getIntent().getSerializableExtra("AddressObj");
 
             edtUserName.setText(addressObj.Name);
-            // Address1 holds "flat#street#city", the same layout onClick builds. The three parts
-            // fill three fields, so the stored value needs at least two '#' separators.
+            // Address1 holds "flat#street#city", the same layout onClick builds. The flat number
+            // may hold a '#' too, so street and city are the last two parts and the rest is the flat.
             String[] addresss = addressObj.Address1.split("#");
-            edtFlatNo.setText(addresss[0]);
+            int last = addresss.length - 1;
+            edtFlatNo.setText(TextUtils.join("#", Arrays.copyOfRange(addresss, 0, last - 1)));
 
-            edtStreetNo.setText(addresss[1]);
+            edtStreetNo.setText(addresss[last - 1]);
 
-            edtCity.setText(addresss[2]);
+            edtCity.setText(addresss[last]);
 
             edtZip.setText(addressObj.ZIP);
             // An AddressType other than these three leaves the radio group as it is.
@@ -181,8 +184,8 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                         }
 
                         // '#' joins the three parts so the update path in onCreate can split them
-                        // back. A '#' typed into any of the fields would shift the parts on the
-                        // next edit.
+                        // back. A '#' in the flat number stays in it there; one typed into the
+                        // street or city would shift the parts on the next edit.
                         String addressStr = edtFlatNo.getText().toString() + "#" + edtStreetNo.getText().toString() + "#" + edtCity.getText().toString();
                         addAddressCall(Cust_id, edtUserName.getText().toString(), addressStr, edtZip.getText().toString(), addressType, 0, 0);
                     } else {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -23,6 +24,7 @@ import com.garreza.rajkalyani.webCalls.AddressServices;
 import com.garreza.rajkalyani.webCalls.CheckoutServices;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONException;
@@ -276,8 +278,9 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 						public void run() {
 							try{
 								// DATA.DeliveryCharges is kept for the payable total and the
-								// order. A JSONException leaves the loading view up and
-								// isPaymentLoaded false, so the order cannot be placed.
+								// order. A reply that is not that JSON (the service gives "" when
+								// the request fails) shows the network alert and the content, with
+								// isPaymentLoaded left false, so the order cannot be placed.
 								DeliveryCharges = new JSONObject(response).getJSONObject("DATA").getString("DeliveryCharges");
 								checkoutLayout.setVisibility(View.VISIBLE);
 								lyt_loading.setVisibility(View.GONE);
@@ -300,6 +303,9 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 								}
 							}catch(JSONException e){
 								e.printStackTrace();
+								checkoutLayout.setVisibility(View.VISIBLE);
+								lyt_loading.setVisibility(View.GONE);
+								CommonMethod.showAlert(getString(R.string.networkError_Message), CheckoutActivity.this);
 							}
 						}
 					});
@@ -349,13 +355,14 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 								// address.
 								txtCustomerName.setText(addressList.get(0).Name);
 								txt_addressType.setText(addressList.get(0).AddressType);
-								// Address1 holds '#'-separated parts. The first goes to line one,
-								// and the second and third are joined with ", " on line two, so it
-								// needs at least three parts.
+								// Address1 holds "flat#street#city". The flat goes to line one, and
+								// street and city are joined with ", " on line two. The flat may hold
+								// a '#' too, so street and city are the last two parts.
 								String[] add_str = addressList.get(0).Address1.split("#");
+								int last = add_str.length - 1;
 								System.out.println("add_str: "+ addressList.get(0).Address1);
-								txtAddress1.setText(add_str[0]);
-								txtAddress2.setText(add_str[1]+", "+add_str[2]);
+								txtAddress1.setText(TextUtils.join("#", Arrays.copyOfRange(add_str, 0, last - 1)));
+								txtAddress2.setText(add_str[last - 1]+", "+add_str[last]);
 								txtAddress3.setText(addressList.get(0).ZIP);
 								zipCode = addressList.get(0).ZIP;
 								addressId	= addressList.get(0).AddressId;
@@ -389,8 +396,9 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 				// The picker returns the same '#'-separated format in "address_line1" and the ZIP
 				// in "address_line3".
 				String[] add_str = data.getStringExtra("address_line1").split("#");
-				txtAddress1.setText(add_str[0]);
-				txtAddress2.setText(add_str[1]+", "+add_str[2]);
+				int last = add_str.length - 1;
+				txtAddress1.setText(TextUtils.join("#", Arrays.copyOfRange(add_str, 0, last - 1)));
+				txtAddress2.setText(add_str[last - 1]+", "+add_str[last]);
 				txtAddress3.setText(data.getStringExtra("address_line3"));
 				// Shown again, as for a first saved address, after "No address available" hid them.
 				txtChangeAddress.setText("Change Address");

@@ -264,10 +264,12 @@ public class OrderDetailsActivity extends AppCompatActivity implements View.OnCl
         txtCustomerName.setText(parts[last - 1].trim());
 
         String str_add = TextUtils.join("-", Arrays.copyOfRange(parts, 0, last - 2));
-        // The street block needs at least two '#' separators, because indexes 0 to 2 are read.
+        // The street block is "flat#street#city"; the flat may hold a '#' too, so street and city
+        // are its last two parts.
         String[] add_parts = str_add.split("#");
-        txtAddress1.setText(add_parts[0]);
-        txtAddress2.setText(add_parts[1] + ", " + add_parts[2]);
+        int lastPart = add_parts.length - 1;
+        txtAddress1.setText(TextUtils.join("#", Arrays.copyOfRange(add_parts, 0, lastPart - 1)));
+        txtAddress2.setText(add_parts[lastPart - 1] + ", " + add_parts[lastPart]);
 
 
         txtAddress3.setText(parts[last - 2].trim());

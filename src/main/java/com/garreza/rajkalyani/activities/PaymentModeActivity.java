@@ -19,6 +19,7 @@ import com.garreza.rajkalyani.adapters.PaymentModeAdapter;
 import com.garreza.rajkalyani.parsers.AddOrderObject;
 import com.garreza.rajkalyani.parsers.CartData;
 import com.garreza.rajkalyani.parsers.PaymentModeObject;
+import com.garreza.rajkalyani.utils.CommonMethod;
 import com.garreza.rajkalyani.views.MyTextView;
 import com.garreza.rajkalyani.webCalls.OrderServices;
 
@@ -197,13 +198,14 @@ public class PaymentModeActivity extends BaseActivity {
                                     startActivityForResult(i, TO_COMPLETE);
 
                                 } else {
-                                    // Other status codes show a toast. Parse errors and request
-                                    // exceptions are only logged, with no message to the user.
+                                    // Other status codes show a toast. A reply that is not JSON
+                                    // ("-1" when the request fails) shows the network alert.
                                     Toast.makeText(PaymentModeActivity.this, "Order Not place, try again", Toast.LENGTH_SHORT).show();
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                CommonMethod.showAlert(getString(R.string.networkError_Message), PaymentModeActivity.this);
                             }
 
                         }

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,9 +15,11 @@ import com.garreza.rajkalyani.R;
 import com.garreza.rajkalyani.activities.AddAddressActivity;
 import com.garreza.rajkalyani.activities.AddressListActivity;
 import com.garreza.rajkalyani.parsers.AddressObject;
+import com.garreza.rajkalyani.utils.CommonMethod;
 import com.garreza.rajkalyani.views.MyTextView;
 import com.garreza.rajkalyani.webCalls.AddressServices;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -88,13 +91,14 @@ public class AdddressListAdapter extends
         holder.txt_name.setText(addressList.get(position).Name);
         System.out.println("adrr: "+addressList.get(position).Address1);
         String addrs = addressList.get(position).Address1;
-        // Address1 holds street, city and state separated by '#'
+        // Address1 holds flat, street and city separated by '#'
         String[] str_addrs = addrs.split("#");
+        int last = str_addrs.length - 1;
 
-        // Index 0 is the street line, and indexes 1 and 2 are joined as "city, state". An Address1
-        // with fewer than two '#' separators throws ArrayIndexOutOfBoundsException here.
-        holder.txt_address1.setText(str_addrs[0]);
-        holder.txt_city_state.setText(str_addrs[1] +", "+str_addrs[2]);
+        // The flat is the first line, and street and city are joined as "street, city". The flat
+        // may hold a '#' too, so street and city are the last two parts and the rest is the flat.
+        holder.txt_address1.setText(TextUtils.join("#", Arrays.copyOfRange(str_addrs, 0, last - 1)));
+        holder.txt_city_state.setText(str_addrs[last - 1] +", "+str_addrs[last]);
         holder.txt_zip.setText(addressList.get(position).ZIP);
 
 
@@ -186,7 +190,8 @@ public class AdddressListAdapter extends
                     boolean Id = AddressServices.AddAdrress(cust_ID , "", "", "", "", addressId, 2) ;
                     // Only a true result has the host re-fetch this customer's addresses, so that its
                     // list (which a checkout tap reads), the rows and the empty layout all match the
-                    // server. On false or an exception, the adapter keeps its old list.
+                    // server. On false (the service's answer to a failed request) the adapter keeps
+                    // its old list and the network alert is shown.
                     if ( Id == true) {
                             context.prefManager.connectDB();
                         final int cust_Id = context.prefManager.getInt("Cust_id");
@@ -197,6 +202,13 @@ public class AdddressListAdapter extends
                             @Override
                             public void run() {
                                 context.fetchAddresses(cust_Id);
+                            }
+                        });
+                    } else {
+                        context.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CommonMethod.showAlert(context.getString(R.string.networkError_Message), context);
                             }
                         });
                     }

@@ -144,9 +144,14 @@ public class CartAdapter extends BaseAdapter {
 		holder.imgProduct.getLayoutParams().width = imgWidth;
 		holder.imgProduct.getLayoutParams().height = imgWidth;
 
+		// An empty thumbnail path shows the placeholder, after cancelling any load still pending
+		// for the recycled row.
 		if (!list.get(position).ProductThumb.equals("")) {
 			Picasso.with(context).load("http://www.shop.example/"+list.get(position).ProductThumb).resize(imgWidth, imgWidth)
 					.placeholder(R.drawable.ic_app_logo).into(holder.imgProduct);
+		} else {
+			Picasso.with(context).cancelRequest(holder.imgProduct);
+			holder.imgProduct.setImageResource(R.drawable.ic_app_logo);
 		}
 
 		holder.rlQty.setOnClickListener(new View.OnClickListener() {

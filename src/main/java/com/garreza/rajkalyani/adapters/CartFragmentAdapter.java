@@ -146,13 +146,16 @@ public class CartFragmentAdapter extends BaseAdapter {
 		ViewGroup.LayoutParams params1 = holder.imgProduct.getLayoutParams();
 		params1.height = (int) ((screenHeight * 12) / 100);
 
-		// An empty thumbnail path skips loading and leaves the ImageView as it is. Other paths are
-		// relative to the shop host.
+		// An empty thumbnail path shows the placeholder, after clearing any load still pending for
+		// the recycled row. Other paths are relative to the shop host.
 		if (!list.get(position).ProductThumb.equals("")) {
 			Glide.with(context)
 					.load("http://www.shop.example/"+list.get(position).ProductThumb)
 					.placeholder(R.drawable.ic_app_logo)
 					.into(holder.imgProduct);
+		} else {
+			Glide.clear(holder.imgProduct);
+			holder.imgProduct.setImageResource(R.drawable.ic_app_logo);
 		}
 
 		holder.rlQty.setOnClickListener(new View.OnClickListener() {

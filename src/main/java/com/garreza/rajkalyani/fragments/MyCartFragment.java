@@ -62,6 +62,7 @@ public class MyCartFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (appContext == null) appContext = (DashboardActivity) getActivity();
         root = inflater.inflate(R.layout.fragment_my_cart, container, false);
         getIDS();
         // This can run before pAdapter exists because its view update is posted to the main
