@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.io.Serializable;
@@ -34,7 +35,7 @@ public class OrdersTest extends AppTestBase {
     // newest first: 225 x 2 (195), then 201 x 1 (599)
     private static int twoOrders() throws Exception {
         int cust = newCustomer();
-        AddressServices.AddAdrress(cust, "Meera Kulkarni", "Office", "B-204 Sai Residency#Baner Road#Pune", "411045", 0, 0);
+        AddressServices.AddAdrress(cust, "Meera Kulkarni-Patil", "Office", "B-204 Sai Residency#Baner Road#Pune", "411045", 0, 0);
         AddOrderObject o = new AddOrderObject();
         o.AddressId = AddressServices.getAddressByUser(cust).get(0).AddressId;
         for (String detail : new String[] {"201,0,1", "225,0,2"}) {
@@ -56,6 +57,13 @@ public class OrdersTest extends AppTestBase {
         return details(new Intent().putExtra("OrderDetails", o).putExtra("Order_items", (Serializable) o.orderedItemListObjects));
     }
 
+    private static ShadowActivity.IntentForResult scan(OrderDetailsActivity d, String code) {
+        click(d, R.id.btnOrderDelivered);
+        ShadowActivity.IntentForResult scan = shadowOf(d).getNextStartedActivityForResult();
+        shadowOf(d).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code).putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
+        return scan;
+    }
+
     private static OrderListActivity orderList() {
         OrderListActivity screen = Robolectric.buildActivity(OrderListActivity.class).setup().get();
         until(() -> listed(screen, LIST, 2));
@@ -75,19 +83,42 @@ public class OrdersTest extends AppTestBase {
         ((ListView) find(screen, LIST)).performItemClick(null, 0, 0);
         assertEquals(0, started(screen, OrderDetailsActivity.class).getIntExtra("position", -1));
 
-        // each status a row shows; cancel is offered for placed and in transit
+        // each status a row shows, on one recycled row; cancel is offered for placed and in transit, Rate for completed
         String[] shown = {"Order Placed", "Order Accepted", "Order In Transit", "Order Completed", "Order Canceled"};
+        ListView l = (ListView) find(screen, LIST);
+        View r = null;
         for (int s = 1; s <= 5; s++) {
             OrderListActivity.list.get(0).OrderStatus = String.valueOf(s);
-            View r = row(screen, LIST, 0);
-            assertEquals(shown[s - 1] + (s == 1 || s == 3), text(r, STATUS) + (find(r, CANCEL).getVisibility() == View.VISIBLE));
+            r = l.getAdapter().getView(0, r, l);
+            assertEquals(shown[s - 1] + (s == 1 || s == 3) + (s == 4), text(r, STATUS) + (find(r, CANCEL).getVisibility() == View.VISIBLE)
+                    + (find(r, R.id.txtRate).getVisibility() == View.VISIBLE));
         }
+    }
+
+    @Test
+    public void rowTappedWhileTheListRefetchesOpensThatRow() throws Exception {
+        int cust = twoOrders();
+        ActivityController<OrderListActivity> c = Robolectric.buildActivity(OrderListActivity.class).setup();
+        until(() -> listed(c.get(), LIST, 2));
+        AddOrderObject o = new AddOrderObject();
+        o.AddressId = AddressServices.getAddressByUser(cust).get(0).AddressId;
+        o.OrderDetailString = "225,0,1";
+        OrderServices.AddOrderToServer(o, cust, 108, "30", 2.0, "Morning", "Cash On Delivery");
+        c.pause().resume(); // refetches; its result waits for the UI thread
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().startsWith(OrderListActivity.class.getName())) t.join();
+        }
+        ((ListView) find(c.get(), LIST)).performItemClick(null, 0, 0);
+        OrderListObject opened = (OrderListObject) started(c.get(), OrderDetailsActivity.class).getSerializableExtra("OrderDetails");
+        assertEquals(text(row(c.get(), LIST, 0), R.id.tvForOrderIdRowMyOrderList), opened.OrderNumber);
     }
 
     @Test
     public void ordersTabCancelsFromRowAndFromDetails() throws Exception {
         int cust = twoOrders();
-        DashboardActivity dash = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        ActivityController<DashboardActivity> c = Robolectric.buildActivity(DashboardActivity.class).setup();
+        click(c.get(), R.id.tabOrders);
+        DashboardActivity dash = c.recreate().get(); // the system makes the tab again through its empty constructor
         click(dash, R.id.tabOrders);
         until(() -> listed(dash, LIST, 2));
         click(row(dash, LIST, 0), CANCEL);
@@ -105,6 +136,12 @@ public class OrdersTest extends AppTestBase {
         click(row(dash, LIST, 1), R.id.card_view);
         OrderDetailsActivity again = details(started(dash, OrderDetailsActivity.class));
         assertEquals("Order Cancelled|₹ 560 x 1", text(again, STATUS) + "|" + text(row(again, R.id.lvProduct, 0), R.id.txtSize));
+
+        // a cancelled row recycled for a completed order shows Rate again
+        ListView l = (ListView) find(dash, LIST);
+        View r = row(dash, LIST, 0);
+        ((OrderListObject) l.getAdapter().getItem(0)).OrderStatus = "4";
+        assertEquals(View.VISIBLE, find(l.getAdapter().getView(0, r, l), R.id.txtRate).getVisibility());
     }
 
     @Test
@@ -116,7 +153,7 @@ public class OrdersTest extends AppTestBase {
         OrderListObject o = OrderListActivity.list.get(1);
         assertEquals(o.OrderNumber + "|" + o.OrderDate + "|₹599|₹599.0", text(d, R.id.tvForOrderIdRowMyOrderList, R.id.tvForTimeRowMyOrdersList, R.id.txtSubTotal, R.id.txtPaybleAmount));
         // Address is "flat#street#city-ZIP-Name-AddressType"
-        assertEquals("B-204 Sai Residency|Baner Road, Pune|411045|Meera Kulkarni|Office", text(d, R.id.txtAddress1, R.id.txtAddress2, R.id.txtAddress3, R.id.txtCustomerName, R.id.txt_addressType));
+        assertEquals("B-204 Sai Residency|Baner Road, Pune|411045|Meera Kulkarni-Patil|Office", text(d, R.id.txtAddress1, R.id.txtAddress2, R.id.txtAddress3, R.id.txtCustomerName, R.id.txt_addressType));
         assertEquals("₹ 560 x 1|₹ 560", text(row(d, R.id.lvProduct, 0), R.id.txtSize, R.id.tvProductTotalPrice));
 
         click(d, CANCEL);
@@ -132,13 +169,19 @@ public class OrdersTest extends AppTestBase {
         scanner.activityInfo.name = zx + ".CaptureActivity";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
                 new Intent(zx + ".SCAN").addCategory(Intent.CATEGORY_DEFAULT), scanner);
-        OrderDetailsActivity p = details(OrderServices.getMyOrderList(cust).get(0));
-        click(p, R.id.btnOrderDelivered);
-        ShadowActivity.IntentForResult scan = shadowOf(p).getNextStartedActivityForResult();
+        OrderListObject placed = OrderServices.getMyOrderList(cust).get(0);
+        String id = placed.OrderId;
+        placed.OrderId = "99999"; // an order the server doesn't know: it rejects the delivery
+        OrderDetailsActivity rejected = details(placed);
+        scan(rejected, "77");
+        until(() -> "Something went wrong !".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Order Placed", text(rejected, STATUS));
+
+        placed.OrderId = id;
+        OrderDetailsActivity p = details(placed);
+        ShadowActivity.IntentForResult scan = scan(p, "77");
         assertEquals(IntentIntegrator.REQUEST_CODE, scan.requestCode);
         assertEquals(zx, scan.intent.getPackage());
-
-        shadowOf(p).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "77").putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
         until(() -> text(p, STATUS).equals("Order Delivered"));
         assertEquals("4" + View.GONE, onServer(cust, 0) + find(p, R.id.btnOrderDelivered).getVisibility());
 
@@ -146,7 +189,7 @@ public class OrdersTest extends AppTestBase {
         for (int s = 1; s <= 5; s++) {
             o.OrderStatus = String.valueOf(s);
             d = details(o);
-            assertEquals(shown[s - 1] + (s <= 3) + (s != 4), text(d, STATUS) + (find(d, CANCEL).getVisibility() == View.VISIBLE)
+            assertEquals(shown[s - 1] + (s <= 3) + (s <= 3), text(d, STATUS) + (find(d, CANCEL).getVisibility() == View.VISIBLE)
                     + (find(d, R.id.btnOrderDelivered).getVisibility() == View.VISIBLE));
         }
     }

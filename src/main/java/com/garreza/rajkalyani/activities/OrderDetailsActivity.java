@@ -43,10 +43,7 @@ import org.json.JSONObject;
  */
 public class OrderDetailsActivity extends AppCompatActivity implements View.OnClickListener {
 
-    /**
-     * Static, so it holds the adapter of whichever instance last ran setOrderData.
-     */
-    public static OrderProductAdapter pAdapter;
+    private OrderProductAdapter pAdapter;
     private OrderListObject orderObject;
     private Animation animSideDown;
     private ProgressDialog pDialog;
@@ -212,8 +209,8 @@ public class OrderDetailsActivity extends AppCompatActivity implements View.OnCl
 
         orderId = orderObject.OrderId;
 
-        // The scan-to-deliver button is hidden only for status "4".
-        if(orderObject.OrderStatus.equals("4")){ //if order is delivered
+        // The scan-to-deliver button is hidden for status "4" and "5".
+        if(orderObject.OrderStatus.equals("4") || orderObject.OrderStatus.equals("5")){ //if order is delivered or cancelled
             btnOrderDelivered.setVisibility(View.GONE);
         }else{
             btnOrderDelivered.setVisibility(View.VISIBLE);
@@ -253,24 +250,27 @@ public class OrderDetailsActivity extends AppCompatActivity implements View.OnCl
         ivForMiddleRowMyOrdersList.startAnimation(animSideDown);
         ivForEndRowMyOrdersList.startAnimation(animSideDown);
 
-        // Shipping address is "flat#street#city-ZIP-Name-AddressType". The flat or street may hold
-        // a '-' too, so ZIP, name and type are the last three parts and the rest is the street block.
+        // Shipping address is "flat#street#city-ZIP-Name-AddressType". The flat, street or name may
+        // hold a '-' too, so the type is the last part, the ZIP the nearest all-digit part before the
+        // name, the name what lies between them and the rest the street block.
         String string = orderObject.ShippingAddress;
         String[] parts = string.split("-");
         int last = parts.length - 1;
+        int zip = last - 2;
+        while (zip > 1 && !parts[zip].trim().matches("[0-9]+")) zip--;
         System.out.println("adddress: "+parts[0]);
         System.out.println("adddress_one: "+parts[1]);
         txt_addressType.setText(parts[last].trim());
-        txtCustomerName.setText(parts[last - 1].trim());
+        txtCustomerName.setText(TextUtils.join("-", Arrays.copyOfRange(parts, zip + 1, last)).trim());
 
-        String str_add = TextUtils.join("-", Arrays.copyOfRange(parts, 0, last - 2));
+        String str_add = TextUtils.join("-", Arrays.copyOfRange(parts, 0, zip));
         // The street block needs at least two '#' separators, because indexes 0 to 2 are read.
         String[] add_parts = str_add.split("#");
         txtAddress1.setText(add_parts[0]);
         txtAddress2.setText(add_parts[1] + ", " + add_parts[2]);
 
 
-        txtAddress3.setText(parts[last - 2].trim());
+        txtAddress3.setText(parts[zip].trim());
 
         System.out.println("orderedItemListObjects.size: " + order_items_list.size());
 
@@ -457,13 +457,23 @@ public class OrderDetailsActivity extends AppCompatActivity implements View.OnCl
             public void run() {
 
                 try {
-                    // The return value is not read. The screen switches to delivered whenever this
-                    // call does not throw.
-                    OrderServices.updateOrderStatus(orderId, deliveryBoyId);
+                    // The reply is read as the cancel reads it: only STATUS_CODE "200" switches the
+                    // screen to delivered; any other reply shows the error toast.
+                    final String status = OrderServices.updateOrderStatus(orderId, deliveryBoyId);
 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            String statusCode = "";
+                            try {
+                                statusCode = new JSONObject(status).getString("STATUS_CODE");
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            if (!statusCode.equals("200")) {
+                                Toast.makeText(OrderDetailsActivity.this, "Something went wrong !", Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             // Only the views change. Neither orderObject nor the entry in
                             // OrderListActivity.list is updated here.
                             btnOrderDelivered.setVisibility(View.GONE);
@@ -478,7 +488,15 @@ public class OrderDetailsActivity extends AppCompatActivity implements View.OnCl
                         }
                     });
                 } catch (Exception e) {
+                    // A scanned code that is not a number throws here: the user is told, as for a
+                    // rejected reply.
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(OrderDetailsActivity.this, "Something went wrong !", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 } finally {
                     pDialog.dismiss();
                 }

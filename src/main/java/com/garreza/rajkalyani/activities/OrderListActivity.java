@@ -21,7 +21,6 @@ import com.garreza.rajkalyani.views.MyTextView;
 import com.garreza.rajkalyani.webCalls.OrderServices;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -34,8 +33,8 @@ import org.json.JSONObject;
 public class OrderListActivity extends BaseActivity implements View.OnClickListener {
     private ListView listViewOrders;
     /**
-     * Static, so it is shared by every instance of this screen. Each fetch replaces it as a whole,
-     * and item clicks index into whichever list was assigned last.
+     * Static, so it is shared by every instance of this screen. Each fetch replaces it as a whole
+     * on the UI thread, together with the adapter's list, so item clicks index into the rows shown.
      */
     public static List<OrderListObject> list;
     public static MyOrdersAdapter pAdapter;
@@ -77,7 +76,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
             }
         });
         // onResume runs after onCreate and fetches as well, so a first launch starts two fetches.
-        // Whichever finishes last sets the list.
+        // Each shows its own result; whichever finishes last sets the list.
         if (CommonMethod.isOnline(this)) {
             fetchOrders(Cust_id);
         } else {
@@ -134,13 +133,14 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 
             public void run() {
                 try {
-                    list = new ArrayList<OrderListObject>();
-                    list = OrderServices.getMyOrderList(Cust_Id);
-                    System.out.println("orders " + list.size());
+                    // Each fetch hands its own result to its own UI runnable.
+                    final List<OrderListObject> orders = OrderServices.getMyOrderList(Cust_Id);
+                    System.out.println("orders " + orders.size());
 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            list = orders;
                             // An empty result shows the no-orders layout. Otherwise the adapter
                             // gets the new list and is re-attached.
                             if (list.isEmpty()) {
@@ -199,13 +199,15 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                             try {
                                 JSONObject object = new JSONObject(response);
                                 // STATUS_CODE is compared as a string. Only "200" triggers a
-                                // reload; any other code, or unparsable JSON, leaves the list
-                                // unchanged.
+                                // reload; any other code leaves the list unchanged, and
+                                // unparsable JSON also shows the network error.
                                 if (object.getString("STATUS_CODE").equals("200")) {
                                     fetchOrders(Cust_id);
                                 }
                             } catch (JSONException e) {
+                                // A failed request gives no JSON: the order stays as it was.
                                 e.printStackTrace();
+                                CommonMethod.showAlert(getString(R.string.networkError_Message), OrderListActivity.this);
                             }
                         }
                     });

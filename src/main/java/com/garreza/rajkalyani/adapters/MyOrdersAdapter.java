@@ -199,6 +199,7 @@ public class MyOrdersAdapter extends BaseAdapter {
             holder.llForOrderCancelledRowMyOrdersList.setVisibility(View.VISIBLE);
             holder.llForOrderStatusRowMyOrdersList.setVisibility(View.GONE);
             holder.ivForOrderCancelledMyOrdersList.setImageResource(R.drawable.ic_sucess);
+            holder.txtRate.setVisibility(View.VISIBLE);
             holder.tvOrderStatusFinal.setText("Order Completed");
             holder.tvForStatus.setText("Order Completed");
         } else {

@@ -20,7 +20,6 @@ import com.garreza.rajkalyani.utils.CommonMethod;
 import com.garreza.rajkalyani.views.MyTextView;
 import com.garreza.rajkalyani.webCalls.OrderServices;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -57,6 +56,7 @@ public class MyOrdersFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (dashboardActivity == null) dashboardActivity = (DashboardActivity) getActivity();
         root = inflater.inflate(R.layout.fragment_my_orders, container, false);
         getIDS();
         dashboardActivity.prefManager.connectDB();
@@ -102,13 +102,14 @@ public class MyOrdersFragment extends Fragment {
             @Override
             public void run() {
                 try {
-                    list = new ArrayList<>();
-                    // Blocking network call. It runs on this background thread.
-                    list = OrderServices.getMyOrderList(Cust_id);
-                    System.out.println("orders " + list.size());
+                    // Blocking network call. It runs on this background thread, and each fetch
+                    // hands its own result to its own UI runnable.
+                    final List<OrderListObject> orders = OrderServices.getMyOrderList(Cust_id);
+                    System.out.println("orders " + orders.size());
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            list = orders;
                             // An empty result shows the "no orders" layout instead of the list.
                             if (list.isEmpty()) {
                                 ordersLoadingLayout.setVisibility(View.GONE);
@@ -127,9 +128,15 @@ public class MyOrdersFragment extends Fragment {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ordersLoadingLayout.setVisibility(View.GONE);
-                    noOrdersLayout.setVisibility(View.GONE);
-                    listViewOrders.setVisibility(View.VISIBLE);
+                    // Posted through the view: the views may only change on the UI thread.
+                    root.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ordersLoadingLayout.setVisibility(View.GONE);
+                            noOrdersLayout.setVisibility(View.GONE);
+                            listViewOrders.setVisibility(View.VISIBLE);
+                        }
+                    });
                 }
             }
         };
@@ -156,13 +163,14 @@ public class MyOrdersFragment extends Fragment {
                             try {
                                 JSONObject object = new JSONObject(response);
                                 // Only a STATUS_CODE of "200" reloads the orders. Other codes
-                                // leave the list as it is. A missing key throws JSONException,
-                                // which is only logged.
+                                // leave the list as it is. A failed request gives no JSON, and
+                                // that JSONException shows the network error.
                                 if (object.getString("STATUS_CODE").equals("200")) {
                                     fetchOrders(Cust_id);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                CommonMethod.showAlert(getString(R.string.networkError_Message), getActivity());
                             }
                         }
                     });
