@@ -52,6 +52,25 @@ public class DashboardStoreTest extends AppTestBase {
         });
     }
 
+    /** Runs the steps with the shop service out of reach, as when the network drops. */
+    static void unreachable(Runnable steps) {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    /** The screen tells of the network error and no longer shows its loading layout. */
+    static void showsNetworkError(Activity activity) {
+        until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && activity.getString(R.string.networkError_Message).equals(alertMessage()));
+        assertEquals(View.GONE, activity.findViewById(R.id.lyt_loading).getVisibility());
+        ShadowDialog.getLatestDialog().dismiss();
+    }
+
     private static Fragment shown(DashboardActivity dashboard) {
         return dashboard.getSupportFragmentManager().findFragmentById(R.id.container);
     }
@@ -109,6 +128,15 @@ public class DashboardStoreTest extends AppTestBase {
             assertEquals("masala", intent.getStringExtra("search_key"));
             assertTrue(intent.getBooleanExtra("isFrom", false));
         }
+    }
+
+    @Test
+    public void storeComesBackWhenRecreatedAndTellsOfAFailedCall() throws Exception {
+        newCustomer();
+        // The system makes the Store again through its empty constructor.
+        DashboardActivity recreated = Robolectric.buildActivity(DashboardActivity.class).setup().recreate().get();
+        until(() -> ((RecyclerView) recreated.findViewById(R.id.rv_mainCategories)).getAdapter() != null);
+        unreachable(() -> showsNetworkError(Robolectric.buildActivity(DashboardActivity.class).setup().get()));
     }
 
     @Test

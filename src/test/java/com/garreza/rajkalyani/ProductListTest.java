@@ -2,10 +2,13 @@ package com.garreza.rajkalyani;
 
 import static com.garreza.rajkalyani.DashboardStoreTest.laidOut;
 import static com.garreza.rajkalyani.DashboardStoreTest.searchBoxSearches;
+import static com.garreza.rajkalyani.DashboardStoreTest.showsNetworkError;
+import static com.garreza.rajkalyani.DashboardStoreTest.unreachable;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -163,6 +167,23 @@ public class ProductListTest extends AppTestBase {
             listener.onScroll(null, 0, 6, count);
         }
         assertEquals(Arrays.asList(2, 3, 4), pages);
+    }
+
+    @Test
+    public void failedCallsTellTheUserAndSortWorksOffline() throws Exception {
+        newCustomer();
+        unreachable(() -> {
+            showsNetworkError(subCategories("2", "Groceries"));
+            showsNetworkError(Robolectric.buildActivity(SubProductActivity.class, category("22")).setup().get());
+            showsNetworkError(Robolectric.buildActivity(SubProductActivity.class,
+                    new Intent().putExtra("search_key", "rice").putExtra("isFrom", true)).setup().get());
+        });
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        SubProductActivity offline = Robolectric.buildActivity(SubProductActivity.class, category("21")).setup().get();
+        shadowOf(offline).clickMenuItem(R.id.action_sort);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -147,10 +147,17 @@ public class SubCategoryActivity extends AppCompatActivity implements View.OnCli
                     });
 
                 } catch (Exception e) {
-                    // Failures are only logged. The loading layout stays visible and the main
-                    // layout stays hidden.
+                    // A failure hides the loading layout as a result does and tells the user.
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
 
+                        @Override
+                        public void run() {
+                            lyt_loading.setVisibility(View.GONE);
+                            lyt_main.setVisibility(View.VISIBLE);
+                            CommonMethod.showAlert(getString(R.string.networkError_Message), SubCategoryActivity.this);
+                        }
+                    });
                 }
             }
         }.start();

@@ -27,7 +27,7 @@ import java.util.List;
 
 public class SubProductActivity extends BaseActivity {
 
-	private List<ProductsDataObjects> list;
+	private List<ProductsDataObjects> list = new ArrayList<ProductsDataObjects>();
 	private int Cust_id, storeId;
 	private String categoryId, CategoryName, search_key;
 
@@ -131,7 +131,7 @@ public class SubProductActivity extends BaseActivity {
 					System.out.println("list_products: " + list.size());
 
 					// The result is handed back to the UI thread. If the service call throws, this
-					// block never runs and the loading layout remains visible.
+					// block never runs and the catch below tells the user instead.
 					runOnUiThread(new Runnable() {
 						public void run() {
 							lyt_loading.setVisibility(View.GONE);
@@ -150,6 +150,14 @@ public class SubProductActivity extends BaseActivity {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							lyt_loading.setVisibility(View.GONE);
+							lyt_main.setVisibility(View.VISIBLE);
+							CommonMethod.showAlert(getString(R.string.networkError_Message),
+									SubProductActivity.this);
+						}
+					});
 				}
 			}
 		};
@@ -188,6 +196,14 @@ public class SubProductActivity extends BaseActivity {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							lyt_loading.setVisibility(View.GONE);
+							lyt_main.setVisibility(View.VISIBLE);
+							CommonMethod.showAlert(getString(R.string.networkError_Message),
+									SubProductActivity.this);
+						}
+					});
 				}
 			}
 		};
@@ -225,6 +241,12 @@ public class SubProductActivity extends BaseActivity {
 				} catch (Exception e) {
 					System.out.println("FetchProductsAfter : "
 							+ e.getMessage());
+					runOnUiThread(new Runnable() {
+						public void run() {
+							CommonMethod.showAlert(getString(R.string.networkError_Message),
+									SubProductActivity.this);
+						}
+					});
 				}
 			}
 		};

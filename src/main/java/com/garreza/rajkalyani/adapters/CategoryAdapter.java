@@ -63,13 +63,16 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         holder.txtCategory.setText(listCategories.get(position).CategoryName.toUpperCase());
         System.out.println("category_name: " + listCategories.get(position).CategoryImage);
-        // An empty CategoryImage skips loading. Any other value is a path relative to the shop
-        // host.
+        // An empty CategoryImage skips loading and shows the placeholder. Any other value is a
+        // path relative to the shop host.
         if (!listCategories.get(position).CategoryImage.equals("")) {
             Glide.with(context)
                     .load("http://www.shop.example/" + listCategories.get(position).CategoryImage)
                     .placeholder(R.drawable.ic_app_logo)
                     .into(holder.imgCategory);
+        } else {
+            Glide.clear(holder.imgCategory);
+            holder.imgCategory.setImageResource(R.drawable.ic_app_logo);
         }
         holder.card_main.setOnClickListener(new View.OnClickListener() {
             @Override

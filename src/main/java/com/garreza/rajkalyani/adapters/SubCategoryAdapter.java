@@ -91,11 +91,14 @@ public class SubCategoryAdapter extends BaseAdapter {
                 context.startActivity(i);
             }
         });
-        // CategoryImage must not be null. An empty value skips loading.
+        // CategoryImage must not be null. An empty value skips loading and shows the placeholder.
         if (!listCategories.get(position).CategoryImage.equals("")) {
 
             Glide.with(context).load("http://www.shop.example/" + listCategories.get(position).CategoryImage).placeholder(R.drawable.ic_app_logo)
                     .into(holder.imgCategoryImage);
+        } else {
+            Glide.clear(holder.imgCategoryImage);
+            holder.imgCategoryImage.setImageResource(R.drawable.ic_app_logo);
         }
 
 

@@ -133,6 +133,11 @@ public class SubProductAdapter extends BaseAdapter {
             Glide.with(context).load("http://www.shop.example/"+list.get(position).ProductThumb).placeholder(R.drawable.ic_app_logo).into(holder.imgProduct);
 
         }
+        else
+        {
+            Glide.clear(holder.imgProduct);
+            holder.imgProduct.setImageResource(R.drawable.ic_app_logo);
+        }
 
         holder.cv.setOnClickListener(new View.OnClickListener()
         {

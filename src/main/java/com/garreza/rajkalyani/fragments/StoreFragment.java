@@ -106,6 +106,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (appContext == null) appContext = (DashboardActivity) getActivity();
         // Inflate the layout for this fragment
         root = inflater.inflate(R.layout.fragment_store, container, false);
         pDialog = new ProgressDialog(getActivity());
@@ -114,8 +115,8 @@ public class StoreFragment extends Fragment implements View.OnClickListener {
         pDialog.setCancelable(false);
         //Methods calling
         getIDS();
-        // The preference store is opened only around the Cust_id read. onCreateView depends on
-        // appContext, which only the one-argument constructor sets.
+        // The preference store is opened only around the Cust_id read. A fragment the system
+        // made again through the empty constructor takes its activity as appContext.
         appContext.prefManager.connectDB();
         int Cust_ID = appContext.prefManager.getInt("Cust_id");
         appContext.prefManager.closeDB();
@@ -232,6 +233,8 @@ public class StoreFragment extends Fragment implements View.OnClickListener {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // The Store may have been taken down (e.g. recreated) before the reply ran.
+                            if (getActivity() == null) return;
                             lyt_loading.setVisibility(View.GONE);
                             lyt_main.setVisibility(View.VISIBLE);
                             try {
@@ -315,6 +318,16 @@ public class StoreFragment extends Fragment implements View.OnClickListener {
 
                     e.printStackTrace();
                     System.out.println("errrrr " + e.getMessage());
+                    // A failed call hides the loading layout as a reply does and tells the user;
+                    // posted to the view, which runs it only while the Store is shown.
+                    root.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            lyt_loading.setVisibility(View.GONE);
+                            lyt_main.setVisibility(View.VISIBLE);
+                            CommonMethod.showAlert(getString(R.string.networkError_Message), getActivity());
+                        }
+                    });
                 }
 
             }
@@ -332,9 +345,10 @@ public class StoreFragment extends Fragment implements View.OnClickListener {
     public void onStop() {
         super.onStop();
 
-        // This cancels the task scheduled in onResume. Each onResume creates a new Timer and
-        // RemindTask through pageSwitcher.
+        // This cancels the task scheduled in onResume and its Timer's thread. Each onResume
+        // creates a new Timer and RemindTask through pageSwitcher.
         reminder.cancel();
+        timer.cancel();
     }
 
     private void pageSwitcher(int seconds) {
@@ -356,13 +370,13 @@ public class StoreFragment extends Fragment implements View.OnClickListener {
                     if (CommonMethod.isOnline(getActivity())) {
 
                         // page is requested first and then advanced. With three banners the ticks
-                        // request items 0, 1, 2 and 3, and page wraps to 0 once it reaches 4.
+                        // request items 0, 1 and 2, and page wraps to 0 once it reaches 3.
                         homeViewPager.setCurrentItem(page, true);
                         page = page + 1;
                         // bannerList stays null until the category response has been parsed. Until
                         // then page keeps growing without wrapping.
                         if (bannerList != null) {
-                            if (page > bannerList.size()) {
+                            if (page >= bannerList.size()) {
                                 page = 0;
                             }
                         }

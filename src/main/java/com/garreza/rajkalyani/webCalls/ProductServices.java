@@ -40,6 +40,7 @@ public class ProductServices {
 
         } catch (Exception e) {
             System.out.println("category_exception: " + e.getMessage());
+            throw new RuntimeException(e);
 
         }
 
@@ -110,6 +111,7 @@ public class ProductServices {
 
         } catch (Exception e) {
             System.out.println("exception_subproducts: " + e.getMessage());
+            throw new RuntimeException(e);
         }
 
 
@@ -127,7 +129,7 @@ public class ProductServices {
         PropertyInfo propertyInfo5 = new PropertyInfo();
         propertyInfo5.setName("productName");
         propertyInfo5.setValue(SearchText);
-        propertyInfo5.setType(Integer.class);
+        propertyInfo5.setType(String.class);
         request.addProperty(propertyInfo5);
 
         PropertyInfo propertyInfo4 = new PropertyInfo();
@@ -181,6 +183,7 @@ public class ProductServices {
 
         } catch (Exception e) {
             System.out.println("exception_subproducts: " + e.getMessage());
+            throw new RuntimeException(e);
         }
 
 
@@ -226,6 +229,7 @@ public class ProductServices {
             }
         } catch (Exception e) {
             System.out.println("exception_subproducts: " + e.getMessage());
+            throw new RuntimeException(e);
         }
 
 
