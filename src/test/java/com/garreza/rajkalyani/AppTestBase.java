@@ -15,6 +15,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import shopstub.ShopServer;
@@ -48,6 +49,19 @@ public abstract class AppTestBase {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
+        }
+    }
+
+    /** Runs the steps with the shop service out of reach, as when the network drops mid-request. */
+    public static void unreachable(Runnable steps) throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
         }
     }
 

@@ -9,6 +9,7 @@ import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -152,5 +153,16 @@ public class DashboardStoreTest extends AppTestBase {
         assertEquals("225", detail.getStringExtra("product_id"));
         assertEquals("78", detail.getStringExtra("product_wholesale"));
         assertTrue(detail.getBooleanExtra("isFav", false));
+
+        // A failed fetch is told and leaves the loading layout, not shown as an empty wishlist.
+        unreachable(() -> {
+            dashboard.findViewById(R.id.tabWishlist).performClick();
+            until(() -> ShadowDialog.getLatestDialog() != null && dashboard.getString(R.string.networkError_Message).equals(alertMessage())
+                    && !dashboard.findViewById(R.id.lyt_loading).isShown());
+        });
+        // Restored from its saved state, the tab is made again through the empty constructor.
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+        Robolectric.buildActivity(DashboardActivity.class).setup(saved);
     }
 }

@@ -5,7 +5,10 @@ import static com.garreza.rajkalyani.DashboardStoreTest.laidOut;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.*;
@@ -19,8 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.function.Supplier;
 
 /** Job 9: the product details screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,5 +140,36 @@ public class ProductDetailTest extends AppTestBase {
         heart.performClick();
         until(() -> shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.ic_heart_outline);
         assertTrue(ProductServices.getFavProducts(custId).isEmpty());
+
+        // A toggle the server never got leaves the heart as it was.
+        unreachable(() -> {
+            heart.performClick();
+            until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        });
+        assertEquals(R.drawable.ic_heart_outline, shadowOf(heart.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void bannersStopTurningWhilePausedAndOfflineAlertsOnce() throws Exception {
+        newCustomer();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailNewActivity.class).putExtra("product_id", "101");
+        ActivityController<ProductDetailNewActivity> controller = Robolectric.buildActivity(ProductDetailNewActivity.class, intent).setup();
+        ViewPager images = controller.get().findViewById(R.id.homeViewPager);
+        until(() -> images.getAdapter() != null && images.getCurrentItem() == 1);
+        controller.pause();
+        Thread.sleep(2500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, images.getCurrentItem());
+
+        controller.resume();
+        shadowOf((ConnectivityManager) controller.get().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        // Only this screen's alerts count: screens of earlier tests may still be running their timers.
+        Supplier<Long> alerts = () -> ShadowDialog.getShownDialogs().stream().filter(d ->
+                ((ContextWrapper) ((ContextWrapper) d.getContext()).getBaseContext()).getBaseContext() == controller.get()).count();
+        until(() -> alerts.get() > 0);
+        Thread.sleep(4500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1L, (long) alerts.get());
+        controller.pause().stop().destroy();
     }
 }

@@ -50,6 +50,7 @@ public class ProductDetailNewActivity extends BaseActivity implements View.OnCli
     int noofsize = 3;
     Timer timer;
     private RemindTask reminder;
+    private boolean offlineAlertShown = false;
     private boolean isrefresh = false;
     private MyTextView txtProductDescription, txtDiscount, txtProductMRP, txtProductMRPOffer,
             txt_size, txtQty, txtAddToCart, txtBuyNow, txtTotalAmount, txtProductNote, txtProductSave;
@@ -476,16 +477,28 @@ public class ProductDetailNewActivity extends BaseActivity implements View.OnCli
                                 }
 
                             } catch (Exception ex) {
-                                // A parse error stops the update here; views set earlier in this
-                                // block keep their new state.
+                                // A parse error (or no response) stops the update here; views set
+                                // earlier in this block keep their new state, and the user, if
+                                // still on this screen, is told.
                                 System.out.println("prod_detail_exception: " + ex.getMessage());
+                                if (!isFinishing())
+                                    CommonMethod.showAlert(getString(R.string.networkError_Message), ProductDetailNewActivity.this);
                             }
                         }
                     });
                 } catch (Exception er) {
-                    // If the request throws, nothing is posted, so the loading layout stays
-                    // visible.
+                    // If the request throws, the loading layout is hidden and the user, if still
+                    // on this screen, is told.
                     er.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            lyt_loading.setVisibility(View.GONE);
+                            lyt_main.setVisibility(View.VISIBLE);
+                            if (!isFinishing())
+                                CommonMethod.showAlert(getString(R.string.networkError_Message), ProductDetailNewActivity.this);
+                        }
+                    });
                 }
             }
         }.start();
@@ -571,8 +584,16 @@ public class ProductDetailNewActivity extends BaseActivity implements View.OnCli
         cartData.ProductId = size_id;
         String prodQty = getQuantity(cartData.ProductId);
         txtQty.setText(prodQty);
-        // Each resume creates and starts another Timer for the banner auto-scroll.
+        // Each resume creates and starts another Timer for the banner auto-scroll; onPause cancels
+        // it.
         pageSwitcher(1);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Stops the banner auto-scroll started in onResume.
+        timer.cancel();
     }
 
     @Override
@@ -629,8 +650,8 @@ public class ProductDetailNewActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Runs on the Timer thread, so the pager is moved on the UI thread. Each tick shows the
-     * network alert when offline.
+     * Runs on the Timer thread, so the pager is moved on the UI thread. The first tick offline
+     * shows the network alert; the next one comes only after a tick online.
      */
     class RemindTask extends TimerTask {
 
@@ -640,14 +661,17 @@ public class ProductDetailNewActivity extends BaseActivity implements View.OnCli
                 @Override
                 public void run() {
                     if (CommonMethod.isOnline(ProductDetailNewActivity.this)) {
+                        offlineAlertShown = false;
                         homeViewPager.setCurrentItem(page, true);
                         page = page + 1;
                         // page runs from 0 up to bannerList.size() before going back to 0; before
                         // the banners load it is never reset.
                         if (bannerList != null && page > bannerList.size())
                             page = 0;
-                    } else
+                    } else if (!offlineAlertShown) {
+                        offlineAlertShown = true;
                         CommonMethod.showAlert(ProductDetailNewActivity.this.getString(R.string.networkError_Message), ProductDetailNewActivity.this);
+                    }
                 }
             });
         }

@@ -137,14 +137,19 @@ public class MyWishListAdapter extends BaseAdapter
 		holder.cv.getLayoutParams().width=(int) (dWidthCardView*49/100);
 		holder.cv.getLayoutParams().height=(int) (dHeightCardView*25/100);
 
-		// An empty ProductThumb skips the Glide request. Thumbnails are relative paths appended to
-		// the fixed host.
+		// An empty ProductThumb skips the Glide request and shows the placeholder, clearing what a
+		// recycled row showed. Thumbnails are relative paths appended to the fixed host.
 		if(!list.get(position).ProductThumb.equals(""))
 		{
 			Glide.with(context)
 					.load("http://www.storefront.example/"+list.get(position).ProductThumb)
 					.placeholder(R.drawable.ic_app_logo)
 					.into(holder.imgProduct);
+		}
+		else
+		{
+			Glide.clear(holder.imgProduct);
+			holder.imgProduct.setImageResource(R.drawable.ic_app_logo);
 		}
 		
 		holder.cv.setOnClickListener(new View.OnClickListener()

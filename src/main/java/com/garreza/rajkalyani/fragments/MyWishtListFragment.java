@@ -3,6 +3,7 @@ package com.garreza.rajkalyani.fragments;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,8 +38,8 @@ public class MyWishtListFragment extends Fragment {
   }
 
   /**
-   * onCreateView reads prefManager through dashboardActivity, and this constructor is the only
-   * place that field gets a value.
+   * onCreateView reads prefManager through dashboardActivity. This constructor sets it; a fragment
+   * recreated through the empty constructor takes its host activity in onCreateView.
    */
   @SuppressLint("ValidFragment")
   public MyWishtListFragment(DashboardActivity dashboardActivity) {
@@ -48,6 +49,7 @@ public class MyWishtListFragment extends Fragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
+    if (dashboardActivity == null) dashboardActivity = (DashboardActivity) getActivity();
     // Inflate the layout for this fragment
     root = inflater.inflate(R.layout.fragment_my_wisht_list, container, false);
 
@@ -116,6 +118,19 @@ public class MyWishtListFragment extends Fragment {
           });
         } catch (Exception e) {
           e.printStackTrace();
+          // A failed fetch hides the loading layout and tells the user, while the fragment is
+          // attached.
+          final FragmentActivity activity = getActivity();
+          if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
+              @Override
+              public void run() {
+                lyt_loading.setVisibility(View.GONE);
+                lyt_main.setVisibility(View.VISIBLE);
+                CommonMethod.showAlert(activity.getString(R.string.networkError_Message), activity);
+              }
+            });
+          }
         }
 
       }

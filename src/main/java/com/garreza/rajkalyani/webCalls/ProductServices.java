@@ -283,7 +283,7 @@ public class ProductServices {
         propertyInfo3.setName("isAdd");
         propertyInfo3.setValue(AddRemove);
         // what type of param you want to pass to ws method, pass respective type of parameter
-        propertyInfo3.setType(Integer.class);
+        propertyInfo3.setType(Boolean.class);
         request.addProperty(propertyInfo3);
 
 
@@ -303,7 +303,8 @@ public class ProductServices {
 
         } catch (Exception e) {
             System.out.println("Map Exception: " + e.getMessage());
-
+            // The callers change the heart only when this returns, so a failed toggle must throw.
+            throw new RuntimeException(e);
         }
         return response;
     }
@@ -365,6 +366,8 @@ public class ProductServices {
 
         } catch (Exception e) {
             System.out.println("exception_subproducts: " + e.getMessage());
+            // A failed fetch is not an empty wishlist; the caller tells the user.
+            throw new RuntimeException(e);
         }
 
         return productsDataObjectsList;
