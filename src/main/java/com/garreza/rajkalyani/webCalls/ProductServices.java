@@ -287,7 +287,7 @@ public class ProductServices {
         propertyInfo3.setName("isAdd");
         propertyInfo3.setValue(AddRemove);
         // what type of param you want to pass to ws method, pass respective type of parameter
-        propertyInfo3.setType(Integer.class);
+        propertyInfo3.setType(Boolean.class);
         request.addProperty(propertyInfo3);
 
 
@@ -307,7 +307,8 @@ public class ProductServices {
 
         } catch (Exception e) {
             System.out.println("Map Exception: " + e.getMessage());
-
+            // The callers change the heart only when this returns, so a failed toggle must throw.
+            throw new RuntimeException(e);
         }
         return response;
     }
@@ -369,6 +370,8 @@ public class ProductServices {
 
         } catch (Exception e) {
             System.out.println("exception_subproducts: " + e.getMessage());
+            // A failed fetch is not an empty wishlist; the caller tells the user.
+            throw new RuntimeException(e);
         }
 
         return productsDataObjectsList;
