@@ -106,15 +106,11 @@ public class CheckoutTest extends AppTestBase {
     @Test
     public void checkoutWhoseRequestsFailShowsTheNetworkAlert() throws Exception {
         withAddresses("411001");
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1"); // nothing listens there: address and charges requests fail
-        try {
+        unreachable(() -> { // address and charges requests fail
             CheckoutActivity c = checkout(new Intent().putExtra("amount", 876.0));
             assertEquals(c.getString(R.string.networkError_Message), confirm());
             assertEquals(View.GONE, find(c, R.id.lyt_loading).getVisibility());
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
     }
 
     @Test

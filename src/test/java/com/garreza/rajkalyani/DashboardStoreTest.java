@@ -53,17 +53,6 @@ public class DashboardStoreTest extends AppTestBase {
         });
     }
 
-    /** Runs the steps with the shop service out of reach, as when the network drops. */
-    static void unreachable(Runnable steps) {
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        try {
-            steps.run();
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
-    }
-
     /** The screen tells of the network error and no longer shows its loading layout. */
     static void showsNetworkError(Activity activity) {
         until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog

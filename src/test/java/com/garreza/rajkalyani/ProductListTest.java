@@ -3,7 +3,6 @@ package com.garreza.rajkalyani;
 import static com.garreza.rajkalyani.DashboardStoreTest.laidOut;
 import static com.garreza.rajkalyani.DashboardStoreTest.searchBoxSearches;
 import static com.garreza.rajkalyani.DashboardStoreTest.showsNetworkError;
-import static com.garreza.rajkalyani.DashboardStoreTest.unreachable;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
