@@ -170,7 +170,7 @@ public class MyOrdersFragment extends Fragment {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                CommonMethod.showAlert(getString(R.string.networkError_Message), getActivity());
+                                CommonMethod.showAlert(dashboardActivity.getString(R.string.networkError_Message), dashboardActivity);
                             }
                         }
                     });
