@@ -73,7 +73,7 @@ public abstract class AppTestBase {
     /** Signs up a fresh customer on the stand-in and logs in as it; gives its id. */
     public static int newCustomer() throws Exception {
         String mobile = freshMobile();
-        JSONObject reply = new JSONObject(LoginServices.SignUpunction("Asha", mobile, "asha@shop.example", "", "01-01-1990"));
+        JSONObject reply = new JSONObject(LoginServices.SignUpFunction("Asha", mobile, "asha@shop.example", "", "01-01-1990"));
         int custId = reply.getJSONObject("DATA").getJSONObject("objCustomer").getInt("Cust_ID");
         saveLogin(custId, "Asha", mobile);
         return custId;

@@ -65,7 +65,7 @@ public class AuthTest extends AppTestBase {
 
     /** A customer made on the server; gives its Cust_ID. */
     static int signUp(String name, String mobile) throws Exception {
-        JSONObject reply = new JSONObject(LoginServices.SignUpunction(name, mobile, "a@b.in", "t", "01-01-1990"));
+        JSONObject reply = new JSONObject(LoginServices.SignUpFunction(name, mobile, "a@b.in", "t", "01-01-1990"));
         return reply.getJSONObject("DATA").getJSONObject("objCustomer").getInt("Cust_ID");
     }
 

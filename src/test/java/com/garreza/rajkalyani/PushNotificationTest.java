@@ -83,7 +83,7 @@ public class PushNotificationTest extends AppTestBase {
     @Test
     public void refreshedTokenIsSavedAndSentWithTheNextLogin() throws Exception {
         String mobile = freshMobile();
-        LoginServices.SignUpunction("Ravi", mobile, "ravi@example.com", "", "01-01-1990");
+        LoginServices.SignUpFunction("Ravi", mobile, "ravi@example.com", "", "01-01-1990");
 
         Robolectric.buildService(GenerateFCMToken.class).create().get().onTokenRefresh();
         String token = FirebaseInstanceId.getInstance().getToken();

@@ -23,7 +23,7 @@ public class ShopServiceTest extends AppTestBase {
 
     @Test
     public void loginReachesTheStandInAndGetsAnOtp() throws Exception {
-        JSONObject signUp = new JSONObject(LoginServices.SignUpunction("Meera", "9000000301", "meera@shop.example", "token-1", "01-01-1990"));
+        JSONObject signUp = new JSONObject(LoginServices.SignUpFunction("Meera", "9000000301", "meera@shop.example", "token-1", "01-01-1990"));
         assertEquals("200", signUp.getString("STATUS_CODE"));
 
         JSONObject login = new JSONObject(LoginServices.LoginFunction("9000000301", "token-1"));

@@ -94,7 +94,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void run() {
 
                 try {
-                    final String responce = LoginServices.LoginFunction(mobileNumber,FCM_TOKEN);
+                    final String response = LoginServices.LoginFunction(mobileNumber,FCM_TOKEN);
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -103,7 +103,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                             try
                             {
-                                final JSONObject jsonObject= new JSONObject(responce);
+                                final JSONObject jsonObject= new JSONObject(response);
 
                                 if(jsonObject.getString("STATUS_CODE").equals("200"))
                                 {

@@ -106,8 +106,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
             case R.id.txtDOB:
                 dateDialog = new DatePickerDialog(this, dateSetListener, dateCalendar.get(Calendar.YEAR), dateCalendar.get(Calendar.MONTH), dateCalendar.get(Calendar.DAY_OF_MONTH));
                 dateDialog.show();
-                final String selectedDate = String.valueOf(dateCalendar.getTimeInMillis());
-                txtDOB.setText(getDateText(selectedDate));
+                txtDOB.setText(getDateText(String.valueOf(dateCalendar.getTimeInMillis())));
                 break;
         }
 
@@ -168,7 +167,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
             public void run() {
 
                 try {
-                    final String responce = LoginServices.SignUpunction(userName,mobileNo,emailId,FCM_TOKEN,DOB);
+                    final String response = LoginServices.SignUpFunction(userName,mobileNo,emailId,FCM_TOKEN,DOB);
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -177,7 +176,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
                             try
                             {
-                                final JSONObject jsonObject= new JSONObject(responce);
+                                final JSONObject jsonObject= new JSONObject(response);
 
                                 if(jsonObject.getString("STATUS_CODE").equals("200"))
                                 {

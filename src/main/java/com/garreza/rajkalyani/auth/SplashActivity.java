@@ -25,12 +25,10 @@ public class SplashActivity extends BaseActivity {
 
                 prefManager.connectDB();
                 if (prefManager.getBoolean("isLogin")) {
-                    Intent q_code = new Intent(SplashActivity.this, DashboardActivity.class);
-                    startActivity(q_code);
+                    startActivity(new Intent(SplashActivity.this, DashboardActivity.class));
                     SplashActivity.this.finish();
                 } else {
-                    Intent q_code = new Intent(SplashActivity.this, LoginActivity.class);
-                    startActivity(q_code);
+                    startActivity(new Intent(SplashActivity.this, LoginActivity.class));
                     SplashActivity.this.finish();
                 }
                 prefManager.closeDB();

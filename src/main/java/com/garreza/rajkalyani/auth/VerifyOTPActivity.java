@@ -145,16 +145,16 @@ public class VerifyOTPActivity extends BaseActivity implements View.OnClickListe
         new Thread() {
             public void run() {
                 try {
-                    final String responce = LoginServices.LoginFunction(mobileNumber, FCM_TOKEN);
+                    final String response = LoginServices.LoginFunction(mobileNumber, FCM_TOKEN);
                     VerifyOTPActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             pDialog.dismiss();
-                            if(responce.equals("")){
+                            if(response.equals("")){
                                 Toast.makeText(VerifyOTPActivity.this, "Error in resend", Toast.LENGTH_LONG).show();
                             } else {
                                 try {
-                                    OTP = new JSONObject(responce).getJSONObject("DATA").getString("OTP");
+                                    OTP = new JSONObject(response).getJSONObject("DATA").getString("OTP");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

@@ -41,9 +41,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             {
                 // A key missing from the data map gives null, and that null is passed on to the
                 // notification unchanged.
-                String title_str = remoteMessage.getData().get("contentTitle");
-                String messgae_str = remoteMessage.getData().get("message");
-                String likeCount_str = remoteMessage.getData().get("status");
+                String title = remoteMessage.getData().get("contentTitle");
+                String message = remoteMessage.getData().get("message");
 
                 MyNotificationManager mNotificationManager = new MyNotificationManager(getApplicationContext());
 
@@ -51,11 +50,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // The "isFromNotification" extra marks this launch as coming from a tapped
                 // notification.
                 intent.putExtra("isFromNotification", true);
-                mNotificationManager.showSmallNotification(title_str, messgae_str, intent);
+                mNotificationManager.showSmallNotification(title, message, intent);
 
                 DataManager dataManager = new DataManager(getApplicationContext());
                 dataManager.open();
-                dataManager.insertNotification(title_str, messgae_str, new SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.getDefault()).format(new Date()));
+                dataManager.insertNotification(title, message, new SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.getDefault()).format(new Date()));
                 dataManager.close();
             }
             catch (Exception e) {
@@ -76,14 +75,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // notification is posted in that case.
         try {
 
-            String title_str = json.getString("contentTitle").toString();
-            String messgae_str = json.getString("message").toString();
+            String title = json.getString("contentTitle");
+            String message = json.getString("message");
 
             MyNotificationManager mNotificationManager = new MyNotificationManager(getApplicationContext());
 
             Intent intent = new Intent(getApplicationContext(), SplashActivity.class);
 
-            mNotificationManager.showSmallNotification(title_str, messgae_str, intent);
+            mNotificationManager.showSmallNotification(title, message, intent);
         } catch (JSONException e) {
             Log.e(TAG, "Json Exception: " + e.getMessage());
         } catch (Exception e) {

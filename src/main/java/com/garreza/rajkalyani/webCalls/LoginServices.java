@@ -43,7 +43,7 @@ public class LoginServices {
         return response;
     }
 
-    public static String SignUpunction(String name, String mobileNumber, String email, String fcmToken, String dob) {
+    public static String SignUpFunction(String name, String mobileNumber, String email, String fcmToken, String dob) {
 
         String response = "";
 

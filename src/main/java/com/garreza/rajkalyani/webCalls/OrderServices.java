@@ -96,7 +96,7 @@ public class OrderServices {
             httpTransport.call("http://tempuri.org/PlaceOrder", envelope);
             response = envelope.getResponse().toString();
 
-            System.out.println("response_add_order: " + response.toString());
+            System.out.println("response_add_order: " + response);
         } catch (Exception e) {
             response = "-1";
         }
@@ -106,10 +106,10 @@ public class OrderServices {
     }
 
     public static List<OrderListObject> getMyOrderList(int cust_id) {
-        List<OrderListObject> orderListObenList = new ArrayList<OrderListObject>();
+        List<OrderListObject> orderList = new ArrayList<OrderListObject>();
 
 
-        List<OrderedItemListObject> orderedItemListObject = new ArrayList<OrderedItemListObject>();
+        List<OrderedItemListObject> orderedItems = new ArrayList<OrderedItemListObject>();
 
 
         SoapObject request = new SoapObject("http://tempuri.org/", "GetOrderList");
@@ -137,41 +137,41 @@ public class OrderServices {
 
             JSONObject jsonObject = new JSONObject(response);
             JSONArray dataArray = jsonObject.getJSONArray("DATA");
-            int count_CatNews = dataArray.length();
-            for (int j = 0; j < count_CatNews; j++) {
+            int count = dataArray.length();
+            for (int j = 0; j < count; j++) {
                 JSONObject jsonChildNode = dataArray.getJSONObject(j);
                 OrderListObject orderListObject = new OrderListObject();
-                JSONObject newsFeedObject = jsonChildNode.getJSONObject("objOrder");
-                orderListObject.OrderId = String.valueOf(newsFeedObject.getInt("OrderID"));
-                orderListObject.CustomerId = String.valueOf(newsFeedObject.getInt("CustomerID"));
-                orderListObject.OrderNumber = newsFeedObject.getString("OrderCode");
-                orderListObject.OrderAmount = newsFeedObject.getString("NetAmt");
-                orderListObject.OrderDate = newsFeedObject.getString("OnDate");
-                orderListObject.OrderStatus = String.valueOf(newsFeedObject.getInt("StatusID"));
-                orderListObject.ShippingAddress = newsFeedObject.getString("Address");
-                orderListObject.WomenSafety = newsFeedObject.getString("WomenSafety");
-                orderListObject.DeliveryCharges = newsFeedObject.getString("DeliveryCharges");
-                orderListObject.PaymentMode = newsFeedObject.getString("PaymentMode");
-                orderListObject.PrefferedDeliveryTime = newsFeedObject.getString("PrefferedDeliveryTime");
+                JSONObject orderJson = jsonChildNode.getJSONObject("objOrder");
+                orderListObject.OrderId = String.valueOf(orderJson.getInt("OrderID"));
+                orderListObject.CustomerId = String.valueOf(orderJson.getInt("CustomerID"));
+                orderListObject.OrderNumber = orderJson.getString("OrderCode");
+                orderListObject.OrderAmount = orderJson.getString("NetAmt");
+                orderListObject.OrderDate = orderJson.getString("OnDate");
+                orderListObject.OrderStatus = String.valueOf(orderJson.getInt("StatusID"));
+                orderListObject.ShippingAddress = orderJson.getString("Address");
+                orderListObject.WomenSafety = orderJson.getString("WomenSafety");
+                orderListObject.DeliveryCharges = orderJson.getString("DeliveryCharges");
+                orderListObject.PaymentMode = orderJson.getString("PaymentMode");
+                orderListObject.PrefferedDeliveryTime = orderJson.getString("PrefferedDeliveryTime");
                 JSONArray productlist = jsonChildNode.getJSONArray("itemList");
 
-                orderedItemListObject = new ArrayList<>();
+                orderedItems = new ArrayList<>();
                 for (int i = 0; i < productlist.length(); i++) {
                     JSONObject jsonofProd = productlist.getJSONObject(i);
-                    OrderedItemListObject orderedItemListObject1 = new OrderedItemListObject();
-                    orderedItemListObject1.ProductID = jsonofProd.getInt("ProductID");
-                    orderedItemListObject1.Quantity = jsonofProd.getInt("Quantity");
-                    orderedItemListObject1.ProductName = jsonofProd.getString("ProductName");
-                    orderedItemListObject1.ProductDescription = jsonofProd.getString("ProductDescription");
-                    orderedItemListObject1.ImagePath = jsonofProd.getString("ImagePath");
-                    orderedItemListObject1.UnitPrice = jsonofProd.getString("UnitPrice");
-                    orderedItemListObject1.TotalAmt = jsonofProd.getString("TotalAmt");
-                    orderedItemListObject.add(orderedItemListObject1);
+                    OrderedItemListObject orderedItem = new OrderedItemListObject();
+                    orderedItem.ProductID = jsonofProd.getInt("ProductID");
+                    orderedItem.Quantity = jsonofProd.getInt("Quantity");
+                    orderedItem.ProductName = jsonofProd.getString("ProductName");
+                    orderedItem.ProductDescription = jsonofProd.getString("ProductDescription");
+                    orderedItem.ImagePath = jsonofProd.getString("ImagePath");
+                    orderedItem.UnitPrice = jsonofProd.getString("UnitPrice");
+                    orderedItem.TotalAmt = jsonofProd.getString("TotalAmt");
+                    orderedItems.add(orderedItem);
                 }
 
-                orderListObject.orderedItemListObjects = orderedItemListObject;
+                orderListObject.orderedItemListObjects = orderedItems;
 
-                orderListObenList.add(orderListObject);
+                orderList.add(orderListObject);
 
             }
 
@@ -180,7 +180,7 @@ public class OrderServices {
 
         }
 
-        return orderListObenList;
+        return orderList;
     }
 
     public static String CancelOrder(int OrderID) {
@@ -209,7 +209,7 @@ public class OrderServices {
             response = envelope.getResponse().toString();
 
             System.out.println("cancel_order_response: " + response);
-            Log.e("Responce: ", response.toString());
+            Log.e("Responce: ", response);
         } catch (Exception e) {
             Log.e("Error  GetOrdersLists", e.toString());
             response = "false";

@@ -18,8 +18,6 @@ public class ProductServices {
 
 
     public static String getAllMainCategories() {
-        List<ProductsDataObjects> productsDataObjects = new ArrayList<ProductsDataObjects>();
-
         SoapObject request = new SoapObject("http://tempuri.org/", "GetCategoryList");
 
 
@@ -51,9 +49,7 @@ public class ProductServices {
     public static List<ProductsDataObjects> getProductsByCategory(String CatId, int PageCount, int cust_id) {
         System.out.println("GetProductShortListByStoreCategory " + PageCount + " CategoryId " + CatId);
         List<ProductsDataObjects> productsDataObjects = new ArrayList<ProductsDataObjects>();
-        new ArrayList<>();
         SoapObject request = new SoapObject("http://tempuri.org/", "GetProductList");
-        PropertyInfo propertyInfo3 = new PropertyInfo();
         PropertyInfo propertyInfo5 = new PropertyInfo();
         propertyInfo5.setName("subCategoryId");
         propertyInfo5.setValue(CatId);
@@ -92,8 +88,8 @@ public class ProductServices {
             System.out.println("response of subproducts" + response);
             JSONObject jsonObject = new JSONObject(response);
             JSONArray dataArray = jsonObject.getJSONArray("DATA");
-            int count_CatNews = dataArray.length();
-            for (int j = 0; j < count_CatNews; j++) {
+            int count = dataArray.length();
+            for (int j = 0; j < count; j++) {
                 ProductsDataObjects productsDataObject = new ProductsDataObjects();
                 JSONObject jsonChildNode = dataArray.getJSONObject(j);
                 productsDataObject.ProductId = jsonChildNode.getString("PRODUCT_ID");
@@ -122,10 +118,8 @@ public class ProductServices {
     public static List<ProductsDataObjects> getProductsBySearch(String SearchText, int PageCount, int cust_id) {
         System.out.println("GetProductShortListByStoreCategory " + PageCount + " search_key " + SearchText);
         List<ProductsDataObjects> productsDataObjects = new ArrayList<ProductsDataObjects>();
-        new ArrayList<>();
 
         SoapObject request = new SoapObject("http://tempuri.org/", "SearchProduct");
-        PropertyInfo propertyInfo3 = new PropertyInfo();
         PropertyInfo propertyInfo5 = new PropertyInfo();
         propertyInfo5.setName("productName");
         propertyInfo5.setValue(SearchText);
@@ -165,8 +159,8 @@ public class ProductServices {
             System.out.println("response of subproducts" + response);
             JSONObject jsonObject = new JSONObject(response);
             JSONArray dataArray = jsonObject.getJSONArray("DATA");
-            int count_CatNews = dataArray.length();
-            for (int j = 0; j < count_CatNews; j++) {
+            int count = dataArray.length();
+            for (int j = 0; j < count; j++) {
                 ProductsDataObjects productsDataObject = new ProductsDataObjects();
                 JSONObject jsonChildNode = dataArray.getJSONObject(j);
                 productsDataObject.ProductId = jsonChildNode.getString("PRODUCT_ID");
@@ -194,10 +188,8 @@ public class ProductServices {
         System.out.println("CategoryID: " + categoryid);
         String response;
         List<SubCategoryObject> subCategoryObjects = new ArrayList<SubCategoryObject>();
-        new ArrayList<>();
 
         SoapObject request = new SoapObject("http://tempuri.org/", "GetSubCategoryList");
-        PropertyInfo propertyInfo3 = new PropertyInfo();
         PropertyInfo propertyInfo5 = new PropertyInfo();
         propertyInfo5.setName("categoryId");
         propertyInfo5.setValue(categoryid);
@@ -216,10 +208,10 @@ public class ProductServices {
             response = envelope.getResponse().toString();
             System.out.println("response of subproducts" + response);
             JSONObject jsonObject = new JSONObject(response);
-            JSONObject dataArray = jsonObject.getJSONObject("DATA");
-            JSONArray jsonArray = dataArray.getJSONArray("listCategory");
-            int count_CatNews = jsonArray.length();
-            for (int j = 0; j < count_CatNews; j++) {
+            JSONObject dataObject = jsonObject.getJSONObject("DATA");
+            JSONArray jsonArray = dataObject.getJSONArray("listCategory");
+            int count = jsonArray.length();
+            for (int j = 0; j < count; j++) {
                 SubCategoryObject subCategoryObject = new SubCategoryObject();
                 JSONObject jsonChildNode = jsonArray.getJSONObject(j);
                 subCategoryObject.CategoryId = jsonChildNode.getString("CategoryID");
@@ -237,8 +229,6 @@ public class ProductServices {
     }
 
     public static String GetCategories() {
-        List<SubCategoryObject> subCategoryObjects = new ArrayList<SubCategoryObject>();
-
         SoapObject request = new SoapObject("http://tempuri.org/", "GetCategoryList");
 
         String response = null;
@@ -315,10 +305,8 @@ public class ProductServices {
 
     public static List<ProductsDataObjects> getFavProducts(int cust_id) {
         List<ProductsDataObjects> productsDataObjectsList = new ArrayList<ProductsDataObjects>();
-        new ArrayList<>();
 
         SoapObject request = new SoapObject("http://tempuri.org/", "GetCustomerWishList");
-        PropertyInfo propertyInfo3 = new PropertyInfo();
         PropertyInfo propertyInfo5 = new PropertyInfo();
         propertyInfo5.setName("custID");
         propertyInfo5.setValue(cust_id);
@@ -351,8 +339,8 @@ public class ProductServices {
             System.out.println("response of subproducts" + response);
             JSONObject jsonObject = new JSONObject(response);
             JSONArray dataArray = jsonObject.getJSONArray("DATA");
-            int count_CatNews = dataArray.length();
-            for (int j = 0; j < count_CatNews; j++) {
+            int count = dataArray.length();
+            for (int j = 0; j < count; j++) {
                 ProductsDataObjects productsDataObject = new ProductsDataObjects();
                 JSONObject jsonChildNode = dataArray.getJSONObject(j);
                 productsDataObject.ProductId = jsonChildNode.getString("PRODUCT_ID");
