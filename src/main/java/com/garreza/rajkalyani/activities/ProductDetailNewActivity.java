@@ -152,7 +152,7 @@ public class ProductDetailNewActivity extends BaseActivity implements View.OnCli
                     // 450. A price that is not a whole number throws, and the old total text
                     // stays.
                     txtTotalAmount.setText("Total : " + getResources().getString(R.string.rupee) + " " +
-                            String.valueOf(setTotalAmount(txtQty.getText().toString(), product_unitprice)));
+                            String.valueOf(getTotalAmount(txtQty.getText().toString(), product_unitprice)));
                 } catch (Exception e) {
                 }
                 if (txtQty.getText().toString().equals("0")) {
@@ -181,10 +181,10 @@ public class ProductDetailNewActivity extends BaseActivity implements View.OnCli
                         productColorObjsListTemp.add(p);
                     }
                 }
-                ArrayAdapter<String> adapter1 = new ArrayAdapter<>(ProductDetailNewActivity.this, R.layout.spinnertext_white, R.id.txtSpinnerText, colorList);
+                ArrayAdapter<String> colorAdapter = new ArrayAdapter<>(ProductDetailNewActivity.this, R.layout.spinnertext_white, R.id.txtSpinnerText, colorList);
                 // A new adapter selects the first color, which updates size_id and the shown
                 // quantity.
-                sp_color.setAdapter(adapter1);
+                sp_color.setAdapter(colorAdapter);
             }
 
             @Override
@@ -440,21 +440,19 @@ public class ProductDetailNewActivity extends BaseActivity implements View.OnCli
                                 productColorObjsList = new ArrayList<>();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     ProductSizeObject p = new ProductSizeObject();
-                                    JSONObject obj = jsonArray.getJSONObject(i);
-                                    p.SIZE_ID = obj.getInt("SIZE_ID");
-                                    p.SIZE_NAME = obj.getString("SIZE_NAME");
+                                    JSONObject sizeJson = jsonArray.getJSONObject(i);
+                                    p.SIZE_ID = sizeJson.getInt("SIZE_ID");
+                                    p.SIZE_NAME = sizeJson.getString("SIZE_NAME");
                                     // sizeList is only added to here, never cleared.
-                                    sizeList.add(obj.getString("SIZE_NAME"));
-                                    JSONArray listColor = obj.getJSONArray("listColor");
+                                    sizeList.add(sizeJson.getString("SIZE_NAME"));
+                                    JSONArray listColor = sizeJson.getJSONArray("listColor");
                                     for (int j = 0; j < listColor.length(); j++) {
-                                        // This local holds one ProductColorObj and hides the field
-                                        // of the same name.
-                                        ProductColorObj colorList = new ProductColorObj();
-                                        JSONObject obj2 = listColor.getJSONObject(j);
-                                        colorList.SIZE_ID = obj2.getInt("SIZE_ID");
-                                        colorList.PRODUCT_DETAIL_ID = obj2.getInt("PRODUCT_DETAIL_ID");
-                                        colorList.COLOR = obj2.getString("COLOR");
-                                        productColorObjsList.add(colorList);
+                                        ProductColorObj color = new ProductColorObj();
+                                        JSONObject colorJson = listColor.getJSONObject(j);
+                                        color.SIZE_ID = colorJson.getInt("SIZE_ID");
+                                        color.PRODUCT_DETAIL_ID = colorJson.getInt("PRODUCT_DETAIL_ID");
+                                        color.COLOR = colorJson.getString("COLOR");
+                                        productColorObjsList.add(color);
                                     }
                                     // Every size gets the same list, which ends up holding the
                                     // colors of all sizes; the size spinner listener filters it by
@@ -464,10 +462,10 @@ public class ProductDetailNewActivity extends BaseActivity implements View.OnCli
                                 }
                                 pObj.sizeList = productSizeObjectsList;
 
-                                ArrayAdapter<String> adapter1 = new ArrayAdapter<>(ProductDetailNewActivity.this, R.layout.spinnertext_white, R.id.txtSpinnerText, sizeList);
+                                ArrayAdapter<String> sizeAdapter = new ArrayAdapter<>(ProductDetailNewActivity.this, R.layout.spinnertext_white, R.id.txtSpinnerText, sizeList);
                                 // Setting the adapter selects position 0, which fills the color
                                 // spinner for the first size through its listener.
-                                sp_size.setAdapter(adapter1);
+                                sp_size.setAdapter(sizeAdapter);
                                 // The size and color row shows only when the product has at least
                                 // one size.
                                 if (productSizeObjectsList.size() != 0) {
@@ -510,7 +508,7 @@ public class ProductDetailNewActivity extends BaseActivity implements View.OnCli
      */
     private synchronized void addProductToCart(String categoryId, String cart_ID, String isFavoriates, int uQty) {
         CartData cartData = new CartData();
-        cartData.CartId = String.valueOf(cart_ID);
+        cartData.CartId = cart_ID;
         cartData.ProductThumb = product_image;
         cartData.ProductId = size_id;
         cartData.ProductName = product_name;
@@ -553,7 +551,7 @@ public class ProductDetailNewActivity extends BaseActivity implements View.OnCli
         dataManager.close();
     }
 
-    private int setTotalAmount(String quantity, String price) {
+    private int getTotalAmount(String quantity, String price) {
         // Both values must be whole numbers, or parsing throws.
         int qty = Integer.parseInt(quantity);
         int unitprice = Integer.parseInt(price);
@@ -571,9 +569,8 @@ public class ProductDetailNewActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        List<CartData> cartList = new ArrayList<>();
         dataManager.open();
-        cartList = dataManager.getCartItems();
+        List<CartData> cartList = dataManager.getCartItems();
         dataManager.close();
         // The badge shows the number of cart rows, not the sum of quantities.
         CartCount = cartList.size();

@@ -74,11 +74,11 @@ public class SubCategoryActivity extends AppCompatActivity implements View.OnCli
                     if (edtSearch.getText().toString().equals("")) {
                         CommonMethod.showAlert("Please enter product name", SubCategoryActivity.this);
                     } else {
-                        Intent obj = new Intent(SubCategoryActivity.this, SubProductActivity.class);
+                        Intent intent = new Intent(SubCategoryActivity.this, SubProductActivity.class);
                         // The query goes as search_key together with isFrom set to true.
-                        obj.putExtra("search_key", edtSearch.getText().toString());
-                        obj.putExtra("isFrom",true);
-                        startActivity(obj);
+                        intent.putExtra("search_key", edtSearch.getText().toString());
+                        intent.putExtra("isFrom",true);
+                        startActivity(intent);
                     }
                     // Consumes only the search action; other actions return false and get default
                     // handling.
@@ -101,10 +101,10 @@ public class SubCategoryActivity extends AppCompatActivity implements View.OnCli
                 if (edtSearch.getText().toString().equals("")) {
                     CommonMethod.showAlert("Please enter product name", SubCategoryActivity.this);
                 } else {
-                    Intent obj = new Intent(SubCategoryActivity.this, SubProductActivity.class);
-                    obj.putExtra("search_key", edtSearch.getText().toString());
-                    obj.putExtra("isFrom",true);
-                    startActivity(obj);
+                    Intent intent = new Intent(SubCategoryActivity.this, SubProductActivity.class);
+                    intent.putExtra("search_key", edtSearch.getText().toString());
+                    intent.putExtra("isFrom",true);
+                    startActivity(intent);
                 }
                 break;
         }

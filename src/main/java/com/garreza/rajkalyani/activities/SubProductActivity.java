@@ -317,14 +317,14 @@ public class SubProductActivity extends BaseActivity {
 	}
 
 	private void sort() {
-		final String str[] = { "By Product Name", "By Price (low to high)","By Price (high to low)" };
+		final String sortOptions[] = { "By Product Name", "By Price (low to high)","By Price (high to low)" };
 		
 		
 		AlertDialog.Builder sortDialog = new AlertDialog.Builder(this);
 		sortDialog.setTitle("Sort Products");
 		// selection -1 shows no item checked. It is updated only after a sort actually starts, so
 		// the dialog reopens with the last applied order checked.
-		sortDialog.setSingleChoiceItems(str, selection, new DialogInterface.OnClickListener() {
+		sortDialog.setSingleChoiceItems(sortOptions, selection, new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

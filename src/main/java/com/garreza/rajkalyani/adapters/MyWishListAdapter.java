@@ -218,11 +218,11 @@ public class MyWishListAdapter extends BaseAdapter
 		} 
 		else
 		{
-			for (ProductsDataObjects getRestDetails : tempArrayList)
+			for (ProductsDataObjects product : tempArrayList)
 			{
-				if (getRestDetails.ProductName.toLowerCase(Locale.getDefault()).contains(charText)) 
+				if (product.ProductName.toLowerCase(Locale.getDefault()).contains(charText)) 
 				{
-					list.add(getRestDetails);
+					list.add(product);
 				}
 			}
 		}

@@ -78,27 +78,27 @@ public class ProductDetailPagerAdapter extends PagerAdapter {
         // leaves it as it was.
         imageLoader.displayImage(url, ivBanner, options, new ImageLoadingListener() {
             @Override
-            public void onLoadingStarted(String s, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 progressBar.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onLoadingFailed(String s, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 progressBar.setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 progressBar.setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void onLoadingCancelled(String s, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
         }, new ImageLoadingProgressListener() {
             @Override
-            public void onProgressUpdate(String s, View view, int i, int i1) {
+            public void onProgressUpdate(String imageUri, View view, int current, int total) {
 
             }
         });
@@ -121,9 +121,8 @@ public class ProductDetailPagerAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // This evaluates to -2, the same value as PagerAdapter.POSITION_NONE. So after
-        // notifyDataSetChanged the ViewPager drops and rebuilds every page.
-        return LinearLayout.LayoutParams.WRAP_CONTENT;
+        // After notifyDataSetChanged the ViewPager drops and rebuilds every page.
+        return POSITION_NONE;
     }
 
     @Override

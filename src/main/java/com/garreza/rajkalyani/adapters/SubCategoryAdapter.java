@@ -73,12 +73,12 @@ public class SubCategoryAdapter extends BaseAdapter {
         // x 345; the (int) cast drops 345.6 to 345.
         holder.imgCategoryImage.getLayoutParams().width = (int) (width * 45 / 100);
         holder.imgCategoryImage.getLayoutParams().height = (int) (height * 18 / 100);
-        double height1 = holder.cv.getResources().getDisplayMetrics().heightPixels;
-        double width1 = holder.cv.getResources().getDisplayMetrics().widthPixels;
+        double heightCard = holder.cv.getResources().getDisplayMetrics().heightPixels;
+        double widthCard = holder.cv.getResources().getDisplayMetrics().widthPixels;
 
         // The card is 49% by 23% of the screen. On 1080 x 1920 that is 529 x 441.
-        holder.cv.getLayoutParams().width = (int) (width1 * 49 / 100);
-        holder.cv.getLayoutParams().height = (int) (height1 * 23 / 100);
+        holder.cv.getLayoutParams().width = (int) (widthCard * 49 / 100);
+        holder.cv.getLayoutParams().height = (int) (heightCard * 23 / 100);
         // The listener is set on every bind, so a recycled card opens the category at its current
         // position.
         holder.cv.setOnClickListener(new View.OnClickListener() {

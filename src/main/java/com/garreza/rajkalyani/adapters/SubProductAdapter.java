@@ -145,17 +145,17 @@ public class SubProductAdapter extends BaseAdapter {
             public void onClick(View view)
             {
 
-                Intent cart=new Intent(context,ProductDetailNewActivity.class);
-                cart.putExtra("product_id",list.get(position).ProductId);
-                cart.putExtra("product_name",list.get(position).ProductName);
-                cart.putExtra("product_image",list.get(position).ProductThumb);
-                cart.putExtra("product_price",list.get(position).UnitPrice);
-                cart.putExtra("product_wholesale",list.get(position).PROD_UNIT_PRICE_WHOLSALE);
-                cart.putExtra("product_saved",list.get(position).SAVED_ON);
-                cart.putExtra("product_discount",list.get(position).PERCENT_DISCOUNT);
-                cart.putExtra("product_des",list.get(position).product_desc);
-                cart.putExtra("isFav",list.get(position).IS_WISHLISTED);
-                context.startActivity(cart);
+                Intent intent=new Intent(context,ProductDetailNewActivity.class);
+                intent.putExtra("product_id",list.get(position).ProductId);
+                intent.putExtra("product_name",list.get(position).ProductName);
+                intent.putExtra("product_image",list.get(position).ProductThumb);
+                intent.putExtra("product_price",list.get(position).UnitPrice);
+                intent.putExtra("product_wholesale",list.get(position).PROD_UNIT_PRICE_WHOLSALE);
+                intent.putExtra("product_saved",list.get(position).SAVED_ON);
+                intent.putExtra("product_discount",list.get(position).PERCENT_DISCOUNT);
+                intent.putExtra("product_des",list.get(position).product_desc);
+                intent.putExtra("isFav",list.get(position).IS_WISHLISTED);
+                context.startActivity(intent);
 
             }
         });
@@ -193,9 +193,9 @@ public class SubProductAdapter extends BaseAdapter {
             list.addAll(tempArrayList);
         }
         else {
-            for (ProductsDataObjects wp : tempArrayList){
-                if(wp.ProductName.toLowerCase(Locale.getDefault()).contains(charText)){
-                    list.add(wp);
+            for (ProductsDataObjects product : tempArrayList){
+                if(product.ProductName.toLowerCase(Locale.getDefault()).contains(charText)){
+                    list.add(product);
                 }
             }
         }
@@ -205,9 +205,9 @@ public class SubProductAdapter extends BaseAdapter {
     /** A page that arrives goes into the full copy; its products that match the filter are shown after the others. */
     public void addPage(List<ProductsDataObjects> page) {
         tempArrayList.addAll(page);
-        for (ProductsDataObjects wp : page) {
-            if (wp.ProductName.toLowerCase(Locale.getDefault()).contains(filterText)) {
-                list.add(wp);
+        for (ProductsDataObjects product : page) {
+            if (product.ProductName.toLowerCase(Locale.getDefault()).contains(filterText)) {
+                list.add(product);
             }
         }
         notifyDataSetChanged();

@@ -62,7 +62,7 @@ public class MyWishtListFragment extends Fragment {
 
     myWishListAdapter = new MyWishListAdapter(getActivity(), new OnFavClick() {
       @Override
-      public void onClick(String type) {
+      public void onClick(String productId) {
 
       }
     });

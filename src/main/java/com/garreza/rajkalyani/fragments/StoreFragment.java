@@ -160,12 +160,12 @@ public class StoreFragment extends Fragment implements View.OnClickListener {
                     if (edtSearch.getText().toString().equals("")) {
                         CommonMethod.showAlert("Please enter product name", getActivity());
                     } else {
-                        Intent intent1 = new Intent(getActivity(), SubProductActivity.class);
+                        Intent intent = new Intent(getActivity(), SubProductActivity.class);
                         // These extras match the ones sent by the search icon in onClick, so both
                         // entry points start SubProductActivity the same way.
-                        intent1.putExtra("search_key", edtSearch.getText().toString());
-                        intent1.putExtra("isFrom", true);
-                        startActivity(intent1);
+                        intent.putExtra("search_key", edtSearch.getText().toString());
+                        intent.putExtra("isFrom", true);
+                        startActivity(intent);
                     }
                     return true;
                 }
@@ -198,10 +198,10 @@ public class StoreFragment extends Fragment implements View.OnClickListener {
             if (edtSearch.getText().toString().equals("")) {
                 CommonMethod.showAlert("Please enter product name", getActivity());
             } else {
-                Intent intent1 = new Intent(getActivity(), SubProductActivity.class);
-                intent1.putExtra("search_key", edtSearch.getText().toString());
-                intent1.putExtra("isFrom", true);
-                startActivity(intent1);
+                Intent intent = new Intent(getActivity(), SubProductActivity.class);
+                intent.putExtra("search_key", edtSearch.getText().toString());
+                intent.putExtra("isFrom", true);
+                startActivity(intent);
             }
         }
     }
@@ -247,16 +247,16 @@ public class StoreFragment extends Fragment implements View.OnClickListener {
                                 // ends in the JSONException handler, which leaves the main layout
                                 // visible without a category adapter.
                                 JSONObject jsonObject = new JSONObject(response);
-                                JSONObject repsns = jsonObject.getJSONObject("DATA");
-                                JSONArray jsonArray1 = repsns.getJSONArray("listBanner");
+                                JSONObject dataObject = jsonObject.getJSONObject("DATA");
+                                JSONArray bannerArray = dataObject.getJSONArray("listBanner");
 
                                 bannerList = new ArrayList<BannerImagesDataParser>();
-                                for (int i = 0; i < jsonArray1.length(); i++) {
-                                    JSONObject jsonObject1 = jsonArray1.getJSONObject(i);
+                                for (int i = 0; i < bannerArray.length(); i++) {
+                                    JSONObject bannerObject = bannerArray.getJSONObject(i);
 
                                     BannerImagesDataParser dataParser = new BannerImagesDataParser();
-                                    dataParser.BannerId = jsonObject1.getInt("BannerId");
-                                    dataParser.BannerImage = jsonObject1.getString("BannerImage");
+                                    dataParser.BannerId = bannerObject.getInt("BannerId");
+                                    dataParser.BannerImage = bannerObject.getString("BannerImage");
                                     bannerList.add(dataParser);
                                 }
                                 // noofsize is passed as 3 alongside the parsed banners.
@@ -293,7 +293,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener {
 
                                     }
                                 });
-                                JSONArray jsonArray = repsns.getJSONArray("listCategory");
+                                JSONArray jsonArray = dataObject.getJSONArray("listCategory");
                                 System.out.println("jsonArray Size = " + jsonArray.length());
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     MainCategoriesObject object = new MainCategoriesObject();

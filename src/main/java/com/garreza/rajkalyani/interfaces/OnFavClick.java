@@ -1,8 +1,8 @@
 package com.garreza.rajkalyani.interfaces;
 
 /**
- * Receives the url string exactly as the caller passes it; nothing here rules out null or empty.
+ * Receives the product id exactly as the caller passes it; nothing here rules out null or empty.
  */
 public interface OnFavClick {
-    void onClick(String url);
+    void onClick(String productId);
 }
