@@ -1,6 +1,7 @@
 package com.garreza.rajkalyani.activities;
 
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Address;
 import android.location.Geocoder;
@@ -122,13 +123,13 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
             edtUserName.setText(addressObj.Name);
             // Address1 holds "flat#street#city", the same layout onClick builds. The flat number
             // may hold a '#' too, so street and city are the last two parts and the rest is the flat.
-            String[] addresss = addressObj.Address1.split("#");
-            int last = addresss.length - 1;
-            edtFlatNo.setText(TextUtils.join("#", Arrays.copyOfRange(addresss, 0, last - 1)));
+            String[] addressParts = addressObj.Address1.split("#");
+            int last = addressParts.length - 1;
+            edtFlatNo.setText(TextUtils.join("#", Arrays.copyOfRange(addressParts, 0, last - 1)));
 
-            edtStreetNo.setText(addresss[last - 1]);
+            edtStreetNo.setText(addressParts[last - 1]);
 
-            edtCity.setText(addresss[last]);
+            edtCity.setText(addressParts[last]);
 
             edtZip.setText(addressObj.ZIP);
             // An AddressType other than these three leaves the radio group as it is.
@@ -202,15 +203,15 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
      */
     private void addAddressCall(final int cust_id, final String userName, final String addressStr, final String pincode, final String addressType, final int addressID, final int methodType) {
 
-        final ProgressDialog pDialog1 = new ProgressDialog(AddAddressActivity.this);
-        pDialog1.setMessage("Loading...");
-        pDialog1.setIndeterminate(true
+        final ProgressDialog pDialog = new ProgressDialog(AddAddressActivity.this);
+        pDialog.setMessage("Loading...");
+        pDialog.setIndeterminate(true
         );
-        pDialog1.setCancelable(
+        pDialog.setCancelable(
 
                 true);
 
-        pDialog1.show();
+        pDialog.show();
 
         new Thread() {
             public
@@ -240,7 +241,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                             new Runnable() {
                                 @Override
                                 public void run() {
-                                    pDialog1.dismiss();
+                                    pDialog.dismiss();
                                     if (response) {
 
                                         // Result code 1, not RESULT_OK, is what
@@ -273,7 +274,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                                 @Override
 
                                 public void run() {
-                                    pDialog1.dismiss();
+                                    pDialog.dismiss();
                                 }
                             });
                 }
@@ -326,7 +327,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
      * Fills the form from the reverse-geocoded latitude and longitude. Asking for at most one
      * result means only index 0 is read.
      */
-    private void setAdsress() {
+    private void setAddress() {
         Geocoder geocoder;
         geocoder = new Geocoder(this, Locale.getDefault());
         try {
@@ -347,7 +348,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         System.out.println("myaddress::: " + address + ",city: " + city + ",state: " + state + ",country: " + country + ",postalCode: " + postalCode + ",knownName: " + knownName);
         // The street field takes comma-separated parts 1 and 2 of the first address line. For "12,
         // Main Rd, Pune, ..." it gets " Main Rd, Pune".
-        String[] addresss = address.split(",");
+        String[] addressParts = address.split(",");
 
         // Only a state already in stateList is selected. isCity then makes fetchCity also select
         // the geocoded city once that state's cities arrive.
@@ -361,7 +362,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                 break;
             }
         }
-        edtStreetNo.setText(addresss[1] + "," + addresss[2]);
+        edtStreetNo.setText(addressParts[1] + "," + addressParts[2]);
         edtZip.setText(postalCode);
     }
 
@@ -376,7 +377,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 
                 setBackgroundDrawable(new
 
-                                              ColorDrawable(0));
+                                              ColorDrawable(Color.TRANSPARENT));
 
         new Thread() {
             public
@@ -433,15 +434,15 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
      * geocoded mode it also selects addressObj.City.
      */
     private void fetchCity(final String stateName) {
-        final ProgressDialog pDialog1 = new ProgressDialog(AddAddressActivity.this);
-        pDialog1.setMessage("Loading city...");
-        pDialog1.setIndeterminate(true
+        final ProgressDialog pDialog = new ProgressDialog(AddAddressActivity.this);
+        pDialog.setMessage("Loading city...");
+        pDialog.setIndeterminate(true
         );
-        pDialog1.setCancelable(
+        pDialog.setCancelable(
 
                 true);
 
-        pDialog1.show();
+        pDialog.show();
 
         new Thread() {
             public
@@ -483,7 +484,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                                 }
                             });
                 } finally {
-                    pDialog1.dismiss();
+                    pDialog.dismiss();
                 }
             }
         }.

@@ -58,15 +58,15 @@ public class CartProductsActivity extends BaseActivity implements View.OnClickLi
 		
 		getIDS();
 		
-		// The index points into list as it was last loaded. A notify click stores the quantity
-		// given in Msg; a cancel click deletes that product. Either way the cart is then reloaded.
+		// The index points into list as it was last loaded. An edit click stores the quantity
+		// given in value; a delete click deletes that product. Either way the cart is then reloaded.
 		pAdapter = new CartAdapter(CartProductsActivity.this, new OnListButtonListener() {
 			
 			@Override
-			public void onButtonClicked(int index, boolean isNotify, boolean isCancel, boolean isTrack, boolean isView, String Msg) {
-				if(isNotify){
-					showDailog(list.get(index), CartProductsActivity.this,Msg);
-				}else if(isCancel){
+			public void onButtonClicked(int index, boolean isEdit, boolean isDelete, boolean isIncrease, boolean isDecrease, String value) {
+				if(isEdit){
+					updateQuantity(list.get(index), CartProductsActivity.this,value);
+				}else if(isDelete){
 					dataManager.open();
 					dataManager.deleteProductFromCart(list.get(index).ProductId);
 			        dataManager.close();
@@ -108,13 +108,13 @@ public class CartProductsActivity extends BaseActivity implements View.OnClickLi
 			prefManager.connectDB();
 			 // Checkout needs the stored "isLogin" flag. Without it the login screen opens and the
 			 // cart stays as it is.
-			 boolean isNew =prefManager.getBoolean("isLogin");
+			 boolean isLogin =prefManager.getBoolean("isLogin");
 			prefManager.closeDB();
-			if(isNew){
+			if(isLogin){
 				Intent checkoutIntent = new Intent(CartProductsActivity.this, CheckoutActivity.class);
 				// The amount is recomputed from the current list and read by CheckoutActivity as a
 				// double.
-				checkoutIntent.putExtra("amount", setTotalAmount(list));
+				checkoutIntent.putExtra("amount", getTotalAmount(list));
 				startActivityForResult(checkoutIntent, TO_CHKOUT);
 			}else{
 				Intent loginIntent =new Intent(CartProductsActivity.this,LoginActivity.class);
@@ -164,7 +164,7 @@ public class CartProductsActivity extends BaseActivity implements View.OnClickLi
                         		noCartItemLayout.setVisibility(View.GONE);
                         		pAdapter.setList(list);
                         		listViewProducts.setAdapter(pAdapter);
-                        		cartCheckoutAmount.setText("Total: "+getResources().getString(R.string.rupee)+" "+ String.valueOf(setTotalAmount(list)));
+                        		cartCheckoutAmount.setText("Total: "+getResources().getString(R.string.rupee)+" "+ String.valueOf(getTotalAmount(list)));
                         		cartCheckoutNext.setVisibility(View.VISIBLE);
                         	}else{
                         		listLayout.setVisibility(View.GONE);
@@ -186,7 +186,7 @@ public class CartProductsActivity extends BaseActivity implements View.OnClickLi
 
 	 
 	@SuppressLint("NewApi")
-	private void showDailog(final CartData p,final CartProductsActivity activity, String quantity) {
+	private void updateQuantity(final CartData p,final CartProductsActivity activity, String quantity) {
 		
 		// The quantity arrives as text, so a non-numeric value throws NumberFormatException before
 		// anything is written.
@@ -199,12 +199,12 @@ public class CartProductsActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	// Sum of unit price times quantity over all cart items.
-	private double setTotalAmount(List<CartData> l){
+	private double getTotalAmount(List<CartData> cartItems){
 		double amt = 0;
-		for(int i=0; i<l.size(); i++){
+		for(int i=0; i<cartItems.size(); i++){
 			// UnitPrice is stored as text, e.g. "120.50" with Quantity 2 adds 241.0. An empty list
 			// gives 0.0, and a non-numeric price throws.
-			double total = Double.parseDouble(l.get(i).UnitPrice)*l.get(i).Quantity;
+			double total = Double.parseDouble(cartItems.get(i).UnitPrice)*cartItems.get(i).Quantity;
 			
 			amt = amt + total;
 		}

@@ -43,7 +43,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 	private NonScrollListView nonScrollList;
 	private LinearLayout lyt_loading,lyt_orderItems;
 	private RelativeLayout checkoutLayout;
-	private List<CartData> list,list1;
+	private List<CartData> list,cartItems;
 	private CheckoutAdapter checkoutAdapter;
 	private List<CartData> listCal;
 	private double amount;
@@ -178,16 +178,16 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 			// isAddressloaded is set once an address is known, and isPaymentLoaded once the
 			// charges reply has been handled. Both are needed.
 			if(isAddressloaded && isPaymentLoaded){
-				Intent paymentInten = new Intent(CheckoutActivity.this, PaymentModeActivity.class);
+				Intent paymentIntent = new Intent(CheckoutActivity.this, PaymentModeActivity.class);
 				// "paybleAmount" carries the displayed text, including "Total: " and the rupee
 				// sign. "netAmt" carries the number.
-				paymentInten.putExtra("paybleAmount",tvForAmountPayableCheckout.getText().toString());
-				paymentInten.putExtra("netAmt",paybaleAmount);
-				paymentInten.putExtra("addressId",addressId);
-				paymentInten.putExtra("deliveryCharges",DeliveryCharges);
-				paymentInten.putExtra("womenCharityCharges", charity);
-				paymentInten.putExtra("prefferedDeliveryTime", sp_deliverTime.getSelectedItem().toString());
-				startActivityForResult(paymentInten, TO_PAYMENT);
+				paymentIntent.putExtra("paybleAmount",tvForAmountPayableCheckout.getText().toString());
+				paymentIntent.putExtra("netAmt",payableAmount);
+				paymentIntent.putExtra("addressId",addressId);
+				paymentIntent.putExtra("deliveryCharges",DeliveryCharges);
+				paymentIntent.putExtra("womenCharityCharges", charity);
+				paymentIntent.putExtra("prefferedDeliveryTime", sp_deliverTime.getSelectedItem().toString());
+				startActivityForResult(paymentIntent, TO_PAYMENT);
 			}else{
 				Toast.makeText(CheckoutActivity.this, "Please add address to continue.", Toast.LENGTH_SHORT).show();
 			}
@@ -205,19 +205,18 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 	            public void run() {
 	                try {
 	                	
-	                	list1  = new ArrayList<CartData>();
+	                	cartItems  = new ArrayList<CartData>();
 	                	dataManager.open();
-	                	list1 = dataManager.getCartItems();
-	                	listCal = new ArrayList<CartData>();
-	                	// listCal refers to the same list as list1, not a copy.
-	                	listCal = list1;
+	                	cartItems = dataManager.getCartItems();
+	                	// listCal refers to the same list as cartItems, not a copy.
+	                	listCal = cartItems;
 	                	dataManager.close();
 	                	
 	                    runOnUiThread(new Runnable() {
 	                        @Override
 	                        public void run() {
-	                        	if(list1.size() != 0){
-	                        		checkoutAdapter = new CheckoutAdapter(CheckoutActivity.this, list1);
+	                        	if(cartItems.size() != 0){
+	                        		checkoutAdapter = new CheckoutAdapter(CheckoutActivity.this, cartItems);
 	                        		nonScrollList.setAdapter(checkoutAdapter);
 	                        	}else{
 	                        		System.out.println("List Empty");
@@ -235,7 +234,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 	
 	 String DeliveryCharges = "0";
 	 double charity;
-	 private double paybaleAmount;
+	 private double payableAmount;
 	 
 	// Builds "productId,lineTotal" entries joined by '$' for every cart item.
 	private String calculateDeliveryCharges(){
@@ -295,8 +294,8 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 									tvForAmountCheckout.setText(getString(R.string.rupee)+" "+String.valueOf(amount));
 									// Payable is amount plus DeliveryCharges plus charity, e.g.
 									// 1250.0 + 30 + 13.0 = 1293.0.
-									paybaleAmount = Double.parseDouble(String.valueOf(amount))+Double.parseDouble(DeliveryCharges)+charity;
-									tvForAmountPayableCheckout.setText("Total: "+getString(R.string.rupee)+" "+String.valueOf(paybaleAmount));
+									payableAmount = amount+Double.parseDouble(DeliveryCharges)+charity;
+									tvForAmountPayableCheckout.setText("Total: "+getString(R.string.rupee)+" "+String.valueOf(payableAmount));
 									
 									isPaymentLoaded = true;
 									showSnackBar();

@@ -164,21 +164,21 @@ public class PaymentModeActivity extends BaseActivity {
         }
         new Thread() {
             public void run() {
-                final String responce;
+                final String response;
                 try {
                     // The payment params string is passed to addOrder as-is. The cart is read when
                     // this call is built.
-                    responce = OrderServices.AddOrderToServer(addOrder("1#FALSE"),
+                    response = OrderServices.AddOrderToServer(addOrder("1#FALSE"),
                             cust_id, finalAmt, deliveryCharges,
                             womenCharityCharges, prefferedDeliveryTime,
                             paymentMode);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            System.out.println("order_placed:" + responce.toString());
+                            System.out.println("order_placed:" + response);
                             JSONObject mainObject;
                             try {
-                                mainObject = new JSONObject(responce);
+                                mainObject = new JSONObject(response);
                                 // On "200" the cart is emptied before the completion screen opens.
                                 // OrderCode loses its hyphens, e.g. "A-12-3" becomes "A123".
                                 if (mainObject.getString("STATUS_CODE").equals("200")) {

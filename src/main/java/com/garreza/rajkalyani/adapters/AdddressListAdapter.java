@@ -187,12 +187,12 @@ public class AdddressListAdapter extends
             @Override
             public void run() {
                 try {
-                    boolean Id = AddressServices.AddAdrress(cust_ID , "", "", "", "", addressId, 2) ;
+                    boolean deleted = AddressServices.AddAdrress(cust_ID , "", "", "", "", addressId, 2) ;
                     // Only a true result has the host re-fetch this customer's addresses, so that its
                     // list (which a checkout tap reads), the rows and the empty layout all match the
                     // server. On false (the service's answer to a failed request) the adapter keeps
                     // its old list and the network alert is shown.
-                    if ( Id == true) {
+                    if ( deleted == true) {
                             context.prefManager.connectDB();
                         final int cust_Id = context.prefManager.getInt("Cust_id");
                         context.prefManager.closeDB();

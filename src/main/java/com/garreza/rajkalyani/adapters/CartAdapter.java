@@ -91,8 +91,8 @@ public class CartAdapter extends BaseAdapter {
 		context.dataManager.close();
 		// Subtotal is quantity × unit price, both parsed from strings. For example, qty "3" and
 		// UnitPrice "250" give 750. A non-numeric value throws NumberFormatException.
-		int totStr = Integer.parseInt(qty) * Integer.parseInt(list.get(position).UnitPrice);
-		holder.txtSubTotal.setText("Sub Total: "+context.getString(R.string.rupee) +String.valueOf(totStr));
+		int subTotal = Integer.parseInt(qty) * Integer.parseInt(list.get(position).UnitPrice);
+		holder.txtSubTotal.setText("Sub Total: "+context.getString(R.string.rupee) +String.valueOf(subTotal));
 		holder.tvQtyChoose.setText(qty);
 		holder.txtName.setText(list.get(position).ProductName);
 		holder.txtName.setTextColor(Color.BLACK);
@@ -182,8 +182,8 @@ public class CartAdapter extends BaseAdapter {
 			public boolean onMenuItemClick(MenuItem item) {
 				holder.tvQtyChoose.setText(item.getTitle());
 				String qty = holder.tvQtyChoose.getText().toString().trim();
-				int totStr = Integer.parseInt(qty) * Integer.parseInt(list.get(position).UnitPrice);
-				holder.txtSubTotal.setText("Sub Total: "+context.getString(R.string.rupee) +String.valueOf(totStr));
+				int subTotal = Integer.parseInt(qty) * Integer.parseInt(list.get(position).UnitPrice);
+				holder.txtSubTotal.setText("Sub Total: "+context.getString(R.string.rupee) +String.valueOf(subTotal));
 				listBtnListener.onButtonClicked(position, true, false, false, false,qty);
 				return true;
 			}

@@ -96,8 +96,8 @@ public class CartFragmentAdapter extends BaseAdapter {
 
 		// Subtotal is quantity × unit price, both parsed from strings. For example, qty "2" and
 		// UnitPrice "400" give 800. A non-numeric value throws NumberFormatException.
-		int totStr = Integer.parseInt(qty) * Integer.parseInt(list.get(position).UnitPrice);
-		holder.txtSubTotal.setText("Sub Total: "+context.getString(R.string.rupee) +String.valueOf(totStr));
+		int subTotal = Integer.parseInt(qty) * Integer.parseInt(list.get(position).UnitPrice);
+		holder.txtSubTotal.setText("Sub Total: "+context.getString(R.string.rupee) +String.valueOf(subTotal));
 		holder.tvQtyChoose.setText(qty);
 		holder.txtName.setText(list.get(position).ProductName);
 		holder.txtName.setTextColor(Color.BLACK);
@@ -187,8 +187,8 @@ public class CartFragmentAdapter extends BaseAdapter {
 			public boolean onMenuItemClick(MenuItem item) {
 				holder.tvQtyChoose.setText(item.getTitle());
 				String qty = holder.tvQtyChoose.getText().toString().trim();
-				int totStr = Integer.parseInt(qty) * Integer.parseInt(list.get(position).UnitPrice);
-				holder.txtSubTotal.setText("Sub Total: "+context.getString(R.string.rupee) +String.valueOf(totStr));
+				int subTotal = Integer.parseInt(qty) * Integer.parseInt(list.get(position).UnitPrice);
+				holder.txtSubTotal.setText("Sub Total: "+context.getString(R.string.rupee) +String.valueOf(subTotal));
 				listBtnListener.onButtonClicked(position, true, false, false, false,qty);
 				return true;
 			}

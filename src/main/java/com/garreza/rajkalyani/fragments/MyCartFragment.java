@@ -71,9 +71,9 @@ public class MyCartFragment extends Fragment implements View.OnClickListener {
         pAdapter = new CartFragmentAdapter(getActivity(), new OnListButtonListener() {
             @Override
             public void onButtonClicked(int position, boolean isEdit, boolean isDelete, boolean isIncrease, boolean isDecrease, String value) {
-                // value holds the edited quantity as text. showDailog parses it and stores it.
+                // value holds the edited quantity as text. updateQuantity parses it and stores it.
                 if (isEdit) {
-                    showDailog(list.get(position), value);
+                    updateQuantity(list.get(position), value);
                 } else if (isDelete) {
                     // Removes every cart row with this ProductId, then reloads the list so the
                     // total is recalculated.
@@ -111,7 +111,7 @@ public class MyCartFragment extends Fragment implements View.OnClickListener {
             if (isLogin) {
                 Intent i = new Intent(getContext(), CheckoutActivity.class);
                 // The amount is the total computed from the list as currently loaded.
-                i.putExtra("amount", setTotalAmount(list));
+                i.putExtra("amount", getTotalAmount(list));
                 startActivityForResult(i, TO_CHKOUT);
             } else {
                 startActivity(new Intent(getActivity(), LoginActivity.class));
@@ -146,7 +146,7 @@ public class MyCartFragment extends Fragment implements View.OnClickListener {
                                 noCartItemLayout.setVisibility(View.GONE);
                                 pAdapter.setList(list);
                                 listViewProducts.setAdapter(pAdapter);
-                                cartCheckoutAmount.setText("Total: " + getResources().getString(R.string.rupee) + " " + String.valueOf(setTotalAmount(list)));
+                                cartCheckoutAmount.setText("Total: " + getResources().getString(R.string.rupee) + " " + String.valueOf(getTotalAmount(list)));
                                 cartCheckoutNext.setVisibility(View.VISIBLE);
                             } else {
                                 listLayout.setVisibility(View.GONE);
@@ -180,7 +180,7 @@ public class MyCartFragment extends Fragment implements View.OnClickListener {
     }
 
     @SuppressLint("NewApi")
-    private void showDailog(CartData cartData, String qty) {
+    private void updateQuantity(CartData cartData, String qty) {
         // Integer.parseInt throws NumberFormatException for text that is not a whole number. The
         // changed quantity is written back through insertProductToCart.
         cartData.Quantity = Integer.parseInt(qty);
@@ -194,7 +194,7 @@ public class MyCartFragment extends Fragment implements View.OnClickListener {
      * Sums UnitPrice times Quantity. For example, "120.50" × 2 plus "80" × 1 gives 321.0. An empty
      * list gives 0.0, and a UnitPrice that is not numeric throws NumberFormatException.
      */
-    private double setTotalAmount(List<CartData> list) {
+    private double getTotalAmount(List<CartData> list) {
         double amt = 0.0d;
         for (int i = 0; i < list.size(); i++) {
             amt = amt + (Double.parseDouble(list.get(i).UnitPrice) * list.get(i).Quantity);

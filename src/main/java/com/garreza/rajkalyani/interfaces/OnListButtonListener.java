@@ -5,5 +5,5 @@ package com.garreza.rajkalyani.interfaces;
  * which one wins.
  */
 public interface OnListButtonListener {
-    void onButtonClicked(int position, boolean isIncrement, boolean isSelectFromSize, boolean isFavoriteClick, boolean isFromCart,String view);
+    void onButtonClicked(int position, boolean isEdit, boolean isDelete, boolean isFavoriteClick, boolean isFromCart,String value);
 }
