@@ -253,8 +253,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements View.OnCl
         // Shipping address is "flat#street#city-ZIP-Name-AddressType". The flat, street or name may
         // hold a '-' too, so the type is the last part, the ZIP the nearest all-digit part before the
         // name, the name what lies between them and the rest the street block.
-        String string = orderObject.ShippingAddress;
-        String[] parts = string.split("-");
+        String[] parts = orderObject.ShippingAddress.split("-");
         int last = parts.length - 1;
         int zip = last - 2;
         while (zip > 1 && !parts[zip].trim().matches("[0-9]+")) zip--;

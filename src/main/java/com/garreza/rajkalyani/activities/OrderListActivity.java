@@ -86,13 +86,13 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         listViewOrders.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent obj = new Intent(OrderListActivity.this, OrderDetailsActivity.class);
+                Intent intent = new Intent(OrderListActivity.this, OrderDetailsActivity.class);
                 // The order and its item list go as separate extras. The item list needs the
                 // Serializable cast to pick the putExtra overload.
-                obj.putExtra("OrderDetails", list.get(position));
-                obj.putExtra("Order_items", (Serializable) list.get(position).orderedItemListObjects);
-                obj.putExtra("position", position);
-                startActivity(obj);
+                intent.putExtra("OrderDetails", list.get(position));
+                intent.putExtra("Order_items", (Serializable) list.get(position).orderedItemListObjects);
+                intent.putExtra("position", position);
+                startActivity(intent);
 
 
             }
@@ -236,9 +236,9 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
             returnIntent.putExtra("finish", true);
             setResult(RESULT_OK, returnIntent);
             finish();
-            Intent obj = new Intent(this, DashboardActivity.class);
-            obj.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            startActivity(obj);
+            Intent intent = new Intent(this, DashboardActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivity(intent);
         }
 
     }
@@ -258,9 +258,9 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                     returnIntent.putExtra("finish", true);
                     setResult(RESULT_OK, returnIntent);
                     finish();
-                    Intent obj = new Intent(this, DashboardActivity.class);
-                    obj.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    startActivity(obj);
+                    Intent intent = new Intent(this, DashboardActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    startActivity(intent);
                 }
 
                 return true;

@@ -184,8 +184,8 @@ public class MyOrdersFragmentAdapter extends BaseAdapter
 
         // Parsing to double reformats the amount, so "250" shows as "250.0". A non-numeric
         // OrderAmount makes getView throw NumberFormatException.
-        double abc=Double.parseDouble(list.get(position).OrderAmount);
-        holder.txtPaybleAmount.setText(context.getString(R.string.rupee)+String.valueOf(abc));
+        double payAmt=Double.parseDouble(list.get(position).OrderAmount);
+        holder.txtPaybleAmount.setText(context.getString(R.string.rupee)+String.valueOf(payAmt));
 
         // Discount and transaction charges always show zero.
         holder.txtDiscountAmount.setText(context.getString(R.string.rupee)+"0");
@@ -201,9 +201,9 @@ public class MyOrdersFragmentAdapter extends BaseAdapter
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(context, OrderDetailsActivity.class);
-                // The order and its item list are passed as Serializable extras. The casts throw
-                // ClassCastException at click time if those objects are not Serializable.
-                i.putExtra("OrderDetails",(Serializable) list.get(position));
+                // The order and its item list are passed as Serializable extras. The item list's
+                // cast throws ClassCastException at click time if that list is not Serializable.
+                i.putExtra("OrderDetails",list.get(position));
                 i.putExtra("Order_items",(Serializable)list.get(position).orderedItemListObjects);
                 i.putExtra("position",position);
                 i.putExtra("fromOrdersTab",true);

@@ -28,12 +28,11 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
     }
 
     @Override
-    public NotificationListAdapter.ViewHolder onCreateViewHolder(ViewGroup parentView, int i) {
+    public NotificationListAdapter.ViewHolder onCreateViewHolder(ViewGroup parentView, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself. Passing the parent
         // still applies its layout params.
         View view = LayoutInflater.from(context).inflate(R.layout.row_notifications, parentView, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
 
     }
 

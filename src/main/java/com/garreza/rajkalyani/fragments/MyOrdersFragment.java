@@ -65,11 +65,11 @@ public class MyOrdersFragment extends Fragment {
         dashboardActivity.prefManager.closeDB();
         pAdapter = new MyOrdersFragmentAdapter(getActivity(), new OnOrderCanceledClickListener() {
             @Override
-            public void onClick(int position) {
-                // The adapter's list position is passed on unchanged as cancelOrder's orderID.
+            public void onClick(int orderId) {
+                // The adapter's order id is passed on unchanged as cancelOrder's orderID.
                 // Without a network, only an alert is shown.
                 if(CommonMethod.isOnline(getActivity()))
-                    cancelOrder(position);
+                    cancelOrder(orderId);
                 else
                     CommonMethod.showAlert(getString(R.string.networkError_Message), getActivity());
             }
