@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** Job 14: the address list, the add/edit form and delete. */
+/** The address list, the add/edit form and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest extends AppTestBase {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-/** Jobs 2–4: log in, sign up and verify the OTP, with the refusals those screens check. */
+/** Log in, sign up and verify the OTP, with the refusals those screens check. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthTest extends AppTestBase {
 

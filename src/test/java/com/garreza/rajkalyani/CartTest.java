@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
 
-/** Job 11: the cart screen and the Cart tab. Its static helpers serve the other checkout and order tests. */
+/** The cart screen and the Cart tab. Its static helpers serve the other checkout and order tests. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest extends AppTestBase {
 

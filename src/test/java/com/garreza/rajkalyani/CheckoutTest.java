@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
 
-/** Jobs 12 and 13: checkout, cash on delivery and the way back through the chain. */
+/** Checkout, cash on delivery and the way back through the chain. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest extends AppTestBase {
 

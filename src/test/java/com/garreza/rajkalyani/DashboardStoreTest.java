@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
-/** Jobs 5, 6 and 10: the dashboard's tabs, the Store tab and the Wishlist tab. */
+/** The dashboard's tabs, the Store tab and the Wishlist tab. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardStoreTest extends AppTestBase {
 

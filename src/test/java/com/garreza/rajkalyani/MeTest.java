@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 19: the Me tab of the Dashboard, its rows, and log out followed by a new login. */
+/** The Me tab of the Dashboard, its rows, and log out followed by a new login. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTest extends AppTestBase {
 

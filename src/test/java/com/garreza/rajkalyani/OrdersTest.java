@@ -26,7 +26,7 @@ import org.robolectric.shadows.*;
 
 import java.io.Serializable;
 
-/** Jobs 15 and 16: the order list screen, the Orders tab and the order details. */
+/** The order list screen, the Orders tab and the order details. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest extends AppTestBase {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 import java.util.function.Supplier;
 
-/** Job 9: the product details screen. */
+/** The product details screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailTest extends AppTestBase {
 

@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Jobs 7 and 8: the subcategory grid and the product list. */
+/** The subcategory grid and the product list. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductListTest extends AppTestBase {
 
