@@ -9,7 +9,6 @@ import android.location.Location;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.Toolbar;
-import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -28,7 +27,6 @@ import com.garreza.rajkalyani.webCalls.AddressServices;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -121,15 +119,13 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
             addressObj = (AddressObject) getIntent().getSerializableExtra("AddressObj");
 
             edtUserName.setText(addressObj.Name);
-            // Address1 holds "flat#street#city", the same layout onClick builds. The flat number
-            // may hold a '#' too, so street and city are the last two parts and the rest is the flat.
-            String[] addressParts = addressObj.Address1.split("#");
-            int last = addressParts.length - 1;
-            edtFlatNo.setText(TextUtils.join("#", Arrays.copyOfRange(addressParts, 0, last - 1)));
+            // Address1 holds "flat#street#city", the same layout onClick builds.
+            String[] addressParts = CommonMethod.splitAddress1(addressObj.Address1);
+            edtFlatNo.setText(addressParts[0]);
 
-            edtStreetNo.setText(addressParts[last - 1]);
+            edtStreetNo.setText(addressParts[1]);
 
-            edtCity.setText(addressParts[last]);
+            edtCity.setText(addressParts[2]);
 
             edtZip.setText(addressObj.ZIP);
             // An AddressType other than these three leaves the radio group as it is.

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
-import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -24,7 +23,6 @@ import com.garreza.rajkalyani.webCalls.AddressServices;
 import com.garreza.rajkalyani.webCalls.CheckoutServices;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONException;
@@ -355,13 +353,11 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 								txtCustomerName.setText(addressList.get(0).Name);
 								txt_addressType.setText(addressList.get(0).AddressType);
 								// Address1 holds "flat#street#city". The flat goes to line one, and
-								// street and city are joined with ", " on line two. The flat may hold
-								// a '#' too, so street and city are the last two parts.
-								String[] add_str = addressList.get(0).Address1.split("#");
-								int last = add_str.length - 1;
+								// street and city are joined with ", " on line two.
+								String[] add_str = CommonMethod.splitAddress1(addressList.get(0).Address1);
 								System.out.println("add_str: "+ addressList.get(0).Address1);
-								txtAddress1.setText(TextUtils.join("#", Arrays.copyOfRange(add_str, 0, last - 1)));
-								txtAddress2.setText(add_str[last - 1]+", "+add_str[last]);
+								txtAddress1.setText(add_str[0]);
+								txtAddress2.setText(add_str[1]+", "+add_str[2]);
 								txtAddress3.setText(addressList.get(0).ZIP);
 								zipCode = addressList.get(0).ZIP;
 								addressId	= addressList.get(0).AddressId;
@@ -394,10 +390,9 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 				txt_addressType.setText(data.getStringExtra("address_type"));
 				// The picker returns the same '#'-separated format in "address_line1" and the ZIP
 				// in "address_line3".
-				String[] add_str = data.getStringExtra("address_line1").split("#");
-				int last = add_str.length - 1;
-				txtAddress1.setText(TextUtils.join("#", Arrays.copyOfRange(add_str, 0, last - 1)));
-				txtAddress2.setText(add_str[last - 1]+", "+add_str[last]);
+				String[] add_str = CommonMethod.splitAddress1(data.getStringExtra("address_line1"));
+				txtAddress1.setText(add_str[0]);
+				txtAddress2.setText(add_str[1]+", "+add_str[2]);
 				txtAddress3.setText(data.getStringExtra("address_line3"));
 				// Shown again, as for a first saved address, after "No address available" hid them.
 				txtChangeAddress.setText("Change Address");

@@ -263,12 +263,10 @@ public class OrderDetailsActivity extends AppCompatActivity implements View.OnCl
         txtCustomerName.setText(TextUtils.join("-", Arrays.copyOfRange(parts, zip + 1, last)).trim());
 
         String str_add = TextUtils.join("-", Arrays.copyOfRange(parts, 0, zip));
-        // The street block is "flat#street#city"; the flat may hold a '#' too, so street and city
-        // are its last two parts.
-        String[] add_parts = str_add.split("#");
-        int lastPart = add_parts.length - 1;
-        txtAddress1.setText(TextUtils.join("#", Arrays.copyOfRange(add_parts, 0, lastPart - 1)));
-        txtAddress2.setText(add_parts[lastPart - 1] + ", " + add_parts[lastPart]);
+        // The street block is the address's "flat#street#city".
+        String[] add_parts = CommonMethod.splitAddress1(str_add);
+        txtAddress1.setText(add_parts[0]);
+        txtAddress2.setText(add_parts[1] + ", " + add_parts[2]);
 
 
         txtAddress3.setText(parts[zip].trim());

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +18,6 @@ import com.garreza.rajkalyani.utils.CommonMethod;
 import com.garreza.rajkalyani.views.MyTextView;
 import com.garreza.rajkalyani.webCalls.AddressServices;
 
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -92,13 +90,11 @@ public class AdddressListAdapter extends
         System.out.println("adrr: "+addressList.get(position).Address1);
         String addrs = addressList.get(position).Address1;
         // Address1 holds flat, street and city separated by '#'
-        String[] str_addrs = addrs.split("#");
-        int last = str_addrs.length - 1;
+        String[] str_addrs = CommonMethod.splitAddress1(addrs);
 
-        // The flat is the first line, and street and city are joined as "street, city". The flat
-        // may hold a '#' too, so street and city are the last two parts and the rest is the flat.
-        holder.txt_address1.setText(TextUtils.join("#", Arrays.copyOfRange(str_addrs, 0, last - 1)));
-        holder.txt_city_state.setText(str_addrs[last - 1] +", "+str_addrs[last]);
+        // The flat is the first line, and street and city are joined as "street, city".
+        holder.txt_address1.setText(str_addrs[0]);
+        holder.txt_city_state.setText(str_addrs[1] +", "+str_addrs[2]);
         holder.txt_zip.setText(addressList.get(position).ZIP);
 
 
