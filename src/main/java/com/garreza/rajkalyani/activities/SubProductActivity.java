@@ -38,6 +38,15 @@ public class SubProductActivity extends BaseActivity {
 	private SubProductAdapter subProductAdapter;
 
 	private int selection =-1;
+	// A failed first page hides the loading layout as a reply does and tells the user.
+	private final Runnable showFetchError = new Runnable() {
+		public void run() {
+			lyt_loading.setVisibility(View.GONE);
+			lyt_main.setVisibility(View.VISIBLE);
+			CommonMethod.showAlert(getString(R.string.networkError_Message),
+					SubProductActivity.this);
+		}
+	};
 	private EndlessScrollListener endlessScrollListener;
 
 	@Override
@@ -150,14 +159,7 @@ public class SubProductActivity extends BaseActivity {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					runOnUiThread(new Runnable() {
-						public void run() {
-							lyt_loading.setVisibility(View.GONE);
-							lyt_main.setVisibility(View.VISIBLE);
-							CommonMethod.showAlert(getString(R.string.networkError_Message),
-									SubProductActivity.this);
-						}
-					});
+					runOnUiThread(showFetchError);
 				}
 			}
 		};
@@ -196,14 +198,7 @@ public class SubProductActivity extends BaseActivity {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					runOnUiThread(new Runnable() {
-						public void run() {
-							lyt_loading.setVisibility(View.GONE);
-							lyt_main.setVisibility(View.VISIBLE);
-							CommonMethod.showAlert(getString(R.string.networkError_Message),
-									SubProductActivity.this);
-						}
-					});
+					runOnUiThread(showFetchError);
 				}
 			}
 		};
